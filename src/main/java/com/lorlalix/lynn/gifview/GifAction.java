@@ -1,0 +1,5 @@
+package com.lorlalix.lynn.gifview;
+
+public interface GifAction {
+	public void parseOk(boolean parseStatus, int frameIndex);
+}
