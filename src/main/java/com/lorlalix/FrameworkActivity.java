@@ -739,7 +739,7 @@ public class FrameworkActivity extends ActivityGroup implements OnClickListener,
 				popup.dismiss();
 
 			} else {
-				popup.showAtLocation(findViewById(R.id.main_layout_top),
+				popup.showAtLocation((View) findViewById(R.id.main_layout_top),
 						Gravity.BOTTOM, 0, 0);
 				mViewFlipper.startFlipping();
 			}

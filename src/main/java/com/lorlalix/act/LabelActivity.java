@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorlalix.R;
 import com.lorlalix.control.LabelController;
 import com.lorlalix.model.LabelModel;
-import com.lorlalix.view.KeywordsFlow;
+import com.lorlalix.widget.KeywordsFlow;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

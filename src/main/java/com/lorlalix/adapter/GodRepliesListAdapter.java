@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.lorlalix.R;
 import com.lorlalix.assistant.ActivityJumpControl;
 import com.lorlalix.entity.CommentEntity;
@@ -314,7 +314,7 @@ public class GodRepliesListAdapter extends BaseAdapter {
                                                 // cacheOnDisk(true) in displayImageOptions. If no
                                                 // cached file is found, nothing changes and the
                                                 // snapshot stays on screen.
-                                                File localFile = DiscCacheUtils.findInCache(imageUri, ImageLoader
+                                                File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader
                                                         .getInstance().getDiskCache());
                                                 if (null != localFile) {
                                                     int realHeight = 1;

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.lorlalix.R;
 import com.lorlalix.assistant.ActivityJumpControl;
 import com.lorlalix.business.HumorBusiness;
@@ -380,7 +380,7 @@ public class HumorListAdapter extends BaseAdapter{
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view,
                                             Bitmap loadedImage) {
-                                        File imgFile = DiscCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
+                                        File imgFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
                                         // If the file is not in the disk cache, nothing changes:
                                         // the snapshot and the progress wheel stay as they are.
                                         if(imgFile != null){

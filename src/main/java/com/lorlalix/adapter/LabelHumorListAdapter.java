@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.lorlalix.R;
 import com.lorlalix.entity.HumorEntity;
 import com.lorlalix.entity.HumorListEntity;
@@ -245,7 +245,7 @@ public class LabelHumorListAdapter extends BaseAdapter {
 										// is built from the file the loader wrote to its disk
 										// cache. If that file is not found, the snapshot stays in
 										// place and nothing plays.
-										File localFile = DiscCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
+										File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
 										if (localFile != null) {
 											int realheight = imgWidth * loadedImage.getHeight() / loadedImage.getWidth();
 											android.view.ViewGroup.LayoutParams params = gifHolder.gif_play_view.getLayoutParams();

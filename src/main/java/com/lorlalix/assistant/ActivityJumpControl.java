@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lorlalix.entity.HumorEntity;
-import com.lorlalix.ui.AboutActivity;
+import com.lorlalix.act.AboutActivity;
 import com.lorlalix.ui.CollectListActivity;
 import com.lorlalix.ui.CommentActivity;
 import com.lorlalix.ui.CommentListActivity;
-import com.lorlalix.ui.FeelBackActivity;
+import com.lorlalix.act.FeedBackActivity;
 import com.lorlalix.ui.GodRepliesActivity;
 import com.lorlalix.ui.HumorContentActivity;
 import com.lorlalix.ui.LabelActivity;
@@ -20,7 +20,7 @@ import com.lorlalix.ui.MoreAppListActivity;
 import com.lorlalix.ui.PublishHumorActivity;
 import com.lorlalix.ui.RegisterActivity;
 import com.lorlalix.ui.SettingActivity;
-import com.lorlalix.ui.UserAccountActivity;
+import com.lorlalix.act.AccountSteeingActivity;
 import com.lorlalix.ui.UserCenterNewActivity;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ActivityJumpControl {
 	}
 	
 	public void gotoAccount(){
-		Intent intent = new Intent(mOwner, UserAccountActivity.class);
+		Intent intent = new Intent(mOwner, AccountSteeingActivity.class);
 		mOwner.startActivity(intent);
 	}
 	
@@ -89,7 +89,7 @@ public class ActivityJumpControl {
 	}
 	
 	public void gotoFeelBack(){
-		Intent intent = new Intent(mOwner, FeelBackActivity.class);
+		Intent intent = new Intent(mOwner, FeedBackActivity.class);
 		mOwner.startActivity(intent);
 	}
 	

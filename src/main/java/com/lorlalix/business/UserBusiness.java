@@ -4,12 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 
 import com.lorlalix.R;
 import com.lorlalix.Util.ImageUtil;
 import com.lorlalix.act.dialog.AlertDialogBox;
+import com.lorlalix.assistant.UserManager;
+import com.lorlalix.config.ServerContent;
 import com.lorlalix.control.UserController;
+import com.lorlalix.entity.HumorListEntity;
+import com.lorlalix.entity.OtherLoginResult;
+import com.lorlalix.entity.RegisterEntity;
+import com.lorlalix.entity.User;
+import com.lorlalix.entity.baseEntity.ResultWithMessage;
+import com.lorlalix.https.HttpUtils;
+import com.lorlalix.json.UserJsonParse;
 import com.lorlalix.model.CONTANTS;
 import com.lorlalix.model.LoginSucess;
 import com.lorlalix.model.ResultModel;
@@ -520,5 +530,60 @@ public class UserBusiness
 		SharedPreferences sharePreferencesss =context.getSharedPreferences(LOADPHOTOSAVE,Context.MODE_PRIVATE);
 		uploadString= sharePreferencesss.getString(LOADPHOTOTYPE, "not");
 		return uploadString;
+	}
+
+	/**
+	 * 用户登陆 (key 103). name and password come URL-encoded.
+	 */
+	public User getLoginResult(String name, String password) {
+		String url = ServerContent.URL_Key_User_Login + "username=" + name + "&password=" + password;
+		return new UserJsonParse().parserUserLoginJson(HttpUtils.getByHttpClient(context, url));
+	}
+
+	/**
+	 * 第三方快速登陆 (key 102): plattype "1" Sina, "2" QQ, with the platform's uid, token and expiry.
+	 */
+	public OtherLoginResult otherLoginResult(String name, String plattype, String uid,
+			String token, String expires) {
+		String url = ServerContent.URL_Key_User_OtherLogin + "username=" + name + "&plattype="
+				+ plattype + "&otheruid=" + uid + "&othertoken=" + token + "&expirestime=" + expires;
+		return new UserJsonParse().parserOtherUserLoginJson(HttpUtils.getByHttpClient(context, url));
+	}
+
+	/**
+	 * 用户注册 (key 101). The values come URL-encoded.
+	 */
+	public RegisterEntity userRegisterResult(String name, String password, String email)
+			throws XmlPullParserException {
+		String url = ServerContent.URL_Key_User_Register + "username=" + name + "&password="
+				+ password + "&email=" + email;
+		return new UserJsonParse().parserUserRegisterJson(HttpUtils.getByHttpClient(context, url));
+	}
+
+	/**
+	 * 获取用户信息 (key 104), filled into user.
+	 */
+	public ResultWithMessage getUserInfo(User user) {
+		String url = ServerContent.URL_Key_User_Center + "userId=" + user.getUserid()
+				+ "&userToken=" + user.getToken();
+		return new UserJsonParse().parserUserInfoJson(user, HttpUtils.getByHttpClient(context, url));
+	}
+
+	/**
+	 * 用户的帖子 (list key 1) 或回复 (list key 5) (key 105), the list's current page, appended to it.
+	 */
+	public ResultWithMessage getUserPostHumorList(HumorListEntity list, int userId) {
+		String url = ServerContent.URL_Key_User_List + "userId=" + userId + "&type="
+				+ list.getKey() + "&PageIndex=" + list.getCurrentPage();
+		return new UserJsonParse().parserUserHumorListJson(list, HttpUtils.getByHttpClient(context, url));
+	}
+
+	/**
+	 * 修改签名 (key 107), as the signed-in user.
+	 */
+	public ResultWithMessage setUserSign(String sign, int userId) {
+		String url = ServerContent.URL_Key_User_Sign + "userId=" + userId + "&userToken="
+				+ UserManager.getUserManager(context).getUser().getToken() + "&sign=" + Uri.encode(sign);
+		return new UserJsonParse().parserUserSignJson(HttpUtils.getByHttpClient(context, url));
 	}
 }

@@ -134,7 +134,7 @@ public class ImageTools {
 	}
 
 	public String post(String actionUrl, List<NameValuePair> params,
-			Bitmap bitmap) {
+			Bitmap... bitmaps) {
 		
 		String urlTemp = actionUrl;
 
@@ -170,8 +170,10 @@ public class ImageTools {
 			// The whole body is held in memory before sending, so the JPEG bytes exist twice at
 			// this point.
 			byteOut = new ByteArrayOutputStream();
-			if (bitmap != null) {
-				addImageContent(bitmap, byteOut);
+			for (Bitmap bitmap : bitmaps) {
+				if (bitmap != null) {
+					addImageContent(bitmap, byteOut);
+				}
 			}
 
 			// Fields follow the image part. params, and every name and value in it, must be

@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.lorlalix.R;
 import com.lorlalix.adapter.HumorRelationAdapter;
 import com.lorlalix.assistant.ActivityJumpControl;
@@ -1082,7 +1082,7 @@ public class HumorContentActivity extends BaseActivity implements
 																		// found in the cache, file is null and nothing
 																		// changes: the snapshot and the progress wheel stay
 																		// as they are.
-																		File file = DiscCacheUtils
+																		File file = DiskCacheUtils
 																				.findInCache(
 																						imageUri,
 																						ImageLoader

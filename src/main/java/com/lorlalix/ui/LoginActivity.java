@@ -25,7 +25,7 @@ import com.lorlalix.business.UserBusiness;
 import com.lorlalix.entity.OtherLoginResult;
 import com.lorlalix.entity.User;
 import com.lorlalix.ui.base.BaseActivity;
-import com.lorlalix.utils.AlertProgressDialog;
+import com.lorlalix.act.dialog.AlertProgressDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;

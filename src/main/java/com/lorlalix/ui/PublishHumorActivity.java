@@ -21,7 +21,7 @@ import com.lorlalix.entity.PostHumorEntity;
 import com.lorlalix.entity.User;
 import com.lorlalix.entity.baseEntity.ResultWithMessage;
 import com.lorlalix.ui.base.BaseActivity;
-import com.lorlalix.utils.AlertProgressDialog;
+import com.lorlalix.act.dialog.AlertProgressDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

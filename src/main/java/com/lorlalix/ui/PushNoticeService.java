@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.lorlalix.R;
 import com.lorlalix.business.JokeBussiness;
 import com.lorlalix.entity.HumorEntity;
+import com.lorlalix.model.JokeModel;
 import com.lorlalix.utils.NetUtil;
 import com.lorlalix.utils.SharedPreferencesUtil;
 
@@ -163,7 +164,7 @@ public class PushNoticeService extends Service {
 	 */
 	public String[] getServerMessage() {
 		if (NetUtil.isNetworkConnect(this)) {
-			HumorEntity humor = null;
+			JokeModel humor = null;
 			JokeBussiness getjoke = new JokeBussiness(this);
 			humor = getjoke.getPushNoticeJoke("");
 			// Returns null when offline, when there is no joke, or when its title is empty.

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.lorlalix.R;
 import com.lorlalix.business.JokeBussiness;
 import com.lorlalix.entity.HumorEntity;
+import com.lorlalix.model.JokeModel;
 import com.lorlalix.utils.NetUtil;
 import com.lorlalix.utils.SharedPreferencesUtil;
 
@@ -124,7 +125,7 @@ public class PushService extends Service {
 	 */
 	public String[] getServerMessage() {
 		if (NetUtil.isNetworkConnect(this)) {
-			HumorEntity humor = null;
+			JokeModel humor = null;
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			long y = System.currentTimeMillis();

@@ -17,7 +17,7 @@ import com.lorlalix.assistant.UserManager;
 import com.lorlalix.business.UserBusiness;
 import com.lorlalix.entity.RegisterEntity;
 import com.lorlalix.ui.base.BaseActivity;
-import com.lorlalix.utils.AlertProgressDialog;
+import com.lorlalix.act.dialog.AlertProgressDialog;
 import com.lorlalix.utils.StringUtils;
 
 import java.io.IOException;

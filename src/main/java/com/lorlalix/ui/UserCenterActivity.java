@@ -30,7 +30,7 @@ import com.lorlalix.entity.baseEntity.ResultWithMessage;
 import com.lorlalix.local.LocalCollect;
 import com.lorlalix.local.LocalObjectFactory;
 import com.lorlalix.ui.base.BaseActivity;
-import com.lorlalix.utils.AlertProgressDialog;
+import com.lorlalix.act.dialog.AlertProgressDialog;
 import com.lorlalix.widget.XListView;
 
 import java.util.concurrent.ExecutorService;

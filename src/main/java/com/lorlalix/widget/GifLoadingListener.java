@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.lorlalix.R;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class GifLoadingListener implements ImageLoadingListener {
 				}
 				// The GIF is decoded from the disk cache file, not from loadedImage, which holds a
 				// single Bitmap. If the file is not in the cache, nothing is shown.
-				f = DiscCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
+				f = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
 			}
 		}
 		if(giv != null && f != null){

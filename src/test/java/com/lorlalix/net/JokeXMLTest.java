@@ -10,11 +10,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The older joke lists read the XML API's joke-list reply through JokeXML. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AppContext compiles ([new-classes])
 public class JokeXMLTest {
 
 	@Test
