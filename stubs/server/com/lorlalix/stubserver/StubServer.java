@@ -19,7 +19,8 @@
  *   Store.User user(String name)   Store.Joke joke(int id)   Store.Joke newestJoke()
  *   List<Store.Comment> comments(int jokeId)    (the stored data, public fields)
  *   Map<String,String> lastFeedback()   {userid, username, email, content} from either API, or null
- *   String lastStatus(String service)   last status posted to "sina" or "kaixin", or null
+ *   String lastStatus(String service)   last status posted to "sina" or "kaixin", or null; a status
+ *                     posted with a picture ends in " [picture]"
  * Start command (from the project root): javac -d target/stubserver $(find stubs/server -name '*.java')
  *   && java -cp target/stubserver com.lorlalix.stubserver.StubServer
  */
@@ -269,7 +270,8 @@ public final class StubServer {
 				send(ex, 400, "application/json", sina ? "{\"error\":\"40025: no token or text\"}"
 						: "{\"error_code\":400,\"error\":\"no token or text\"}");
 			} else {
-				s.statuses.computeIfAbsent(sina ? "sina" : "kaixin", k -> new ArrayList<String>()).add(text);
+				s.statuses.computeIfAbsent(sina ? "sina" : "kaixin", k -> new ArrayList<String>())
+						.add(r.files.isEmpty() ? text : text + " [picture]");
 				int n = count(s, sina ? "sina" : "kaixin");
 				send(ex, 200, "application/json; charset=utf-8", sina ? JsonApi.json(JsonApi.m("id", n, "text",
 						text, "user", JsonApi.m("id", 1001, "name", "weibo_user"))) : "{\"rid\":" + n + "}");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's XML API (jokes.example and api.jokesite.example /mobileclient.ashx, the
  * older screens, offline download and push): answers each key on the data of Store. Compact XML
- * without declaration; an empty list is exactly "<root></root>". Lists are pages of 10.
+ * without declaration; an empty list is exactly "<root></root>". Lists are pages of 10 (key 115: 20).
  */
 package com.lorlalix.stubserver;
 
@@ -56,8 +56,8 @@ final class XmlApi {
 				}
 			}
 			return jokes(s, said, page);
-		case 115:
-			return jokes(s, s.newest(h -> h.tags.contains(r.s("tagname"))), page);
+		case 115: // pages of 20: act/LabelResultActivity takes a shorter page for the last
+			return jokes(s, s.newest(h -> h.tags.contains(r.s("tagname"))), page, 20);
 		case 2:
 			l = s.newest(h -> !h.images.isEmpty());
 			l.sort(Comparator.comparingInt(h -> -h.dig));
@@ -158,8 +158,12 @@ final class XmlApi {
 	}
 
 	private static String jokes(Store s, List<Joke> l, int page) {
+		return jokes(s, l, page, 10);
+	}
+
+	private static String jokes(Store s, List<Joke> l, int page, int size) {
 		StringBuilder b = new StringBuilder("<root>");
-		for (Joke h : page(l, page)) {
+		for (Joke h : l.subList(Math.min(l.size(), page * size - size), Math.min(l.size(), page * size))) {
 			b.append("<humor>").append(t("humorId", h.id)).append(t("title", h.title)).append(t("writer", h.writer))
 					.append(t("writerId", h.userId)).append(t("showTime", h.time)).append(t("isPicture", !h.images.isEmpty()))
 					.append(t("summary", s.summary(h))).append(t("coverPicture", h.images.isEmpty() ? "" : Store.PIC + h.images.get(0)))

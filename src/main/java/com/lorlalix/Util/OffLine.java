@@ -134,7 +134,7 @@ public class OffLine implements Runnable {
 		int page = 1;
 		ArrayList<DownLoadListContent> allURLs = new ArrayList<DownLoadListContent>();
 		while (page < 2) {
-			String ZUIHAOXIAOUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=111&pageindex=" + page;
+			String ZUIHAOXIAOUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=111&pageindex=" + page;
 			String ZUIHAOXIAO = this.httpClient.httpRequest(ZUIHAOXIAOUrl);
 			setListOffLineSave(ZUIHAOXIAOUrl, ZUIHAOXIAO);
 			ArrayList<JokeModel> zuihaoxiaoList = new ArrayList<JokeModel>();
@@ -151,7 +151,7 @@ public class OffLine implements Runnable {
 				e.printStackTrace();
 			}
 
-			String ZUIRENAOUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=113&pageindex=" + page;
+			String ZUIRENAOUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=113&pageindex=" + page;
 			String ZUIRENAO = this.httpClient.httpRequest(ZUIRENAOUrl);
 			setListOffLineSave(ZUIRENAOUrl, ZUIRENAO);
 			ArrayList<JokeModel> zuirenaoList = new ArrayList<JokeModel>();
@@ -168,7 +168,7 @@ public class OffLine implements Runnable {
 				e.printStackTrace();
 			}
 
-			String ZUIXINXIANUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=112&pageindex=" + page;
+			String ZUIXINXIANUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=112&pageindex=" + page;
 			String ZUIXINXIAN = this.httpClient.httpRequest(ZUIXINXIANUrl);
 			setListOffLineSave(ZUIXINXIANUrl, ZUIXINXIAN);
 			ArrayList<JokeModel> zuixinxianList = new ArrayList<JokeModel>();
@@ -185,7 +185,7 @@ public class OffLine implements Runnable {
 				e.printStackTrace();
 			}
 
-			String duanziUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=111&iswifi=false&pageindex=" + page;
+			String duanziUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=111&iswifi=false&pageindex=" + page;
 			String duanzi = this.httpClient.httpRequest(duanziUrl);
 			setListOffLineSave(duanziUrl, duanzi);
 			if (!isDownLoad) {
@@ -204,7 +204,7 @@ public class OffLine implements Runnable {
 			}
 
 			// 这里是经典美图
-			String JINGHUATUUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=2&pageindex=" + page;
+			String JINGHUATUUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=2&pageindex=" + page;
 			String JINGHUATU = this.httpClient.httpRequest(JINGHUATUUrl);
 			setListOffLineSave(JINGHUATUUrl, JINGHUATU);
 			ArrayList<PhotoModel> photoList = new ArrayList<PhotoModel>();
@@ -230,7 +230,7 @@ public class OffLine implements Runnable {
 			while (i < hLenth) {
 
 				JokeModel jm = zuihaoxiaoList.get(i);
-				String messageUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
+				String messageUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
 				DownLoadListContent list = new DownLoadListContent();
 				list.setContentURL(messageUrl);
 				if (jm.isPicture) {
@@ -245,7 +245,7 @@ public class OffLine implements Runnable {
 			while (i < rLenth) {
 
 				JokeModel jm = zuirenaoList.get(i);
-				String messageUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
+				String messageUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
 				DownLoadListContent list = new DownLoadListContent();
 				list.setContentURL(messageUrl);
 				if (jm.isPicture) {
@@ -260,7 +260,7 @@ public class OffLine implements Runnable {
 			while (i < xLenth) {
 
 				JokeModel jm = zuixinxianList.get(i);
-				String messageUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
+				String messageUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
 				DownLoadListContent list = new DownLoadListContent();
 				list.setContentURL(messageUrl);
 				if (jm.isPicture) {
@@ -275,7 +275,7 @@ public class OffLine implements Runnable {
 			while (i < dLength) {
 
 				JokeModel jm = duanziList.get(i);
-				String messageUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
+				String messageUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + jm.humorId;
 				DownLoadListContent list = new DownLoadListContent();
 				list.setContentURL(messageUrl);
 				if (jm.isPicture) {
@@ -290,7 +290,7 @@ public class OffLine implements Runnable {
 			while (i < pLenth) {
 
 				PhotoModel pm = photoList.get(i);
-				String messageUrl = "http://api.jokesite.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + pm.getHoumorId();
+				String messageUrl = "http://jokes.example/mobileclient.ashx?client=android&version=1.14&key=131&humorid=" + pm.getHoumorId();
 				DownLoadListContent list = new DownLoadListContent();
 				list.setContentURL(messageUrl);
 				list.setPhotoURL(pm.getPictureURL());

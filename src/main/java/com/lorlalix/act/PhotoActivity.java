@@ -210,7 +210,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 					 }
 					photoAdapter = new PhotoAdapter(this,photoList);
 					photoListView.setAdapter(photoAdapter);
-				}else{
+				}else if(data.getInt("photosize") != 0){
 					loadMore();
 				}
 			

@@ -72,7 +72,7 @@ public class HumorBusiness {
 					}else{
 					   message=HttpUtils.getByHttpClient(mContext, url);
 					   
-					   if(!message.equals("")){
+					   if(!message.equals("")&&!message.equals("没有网络")){
 						   OffLine.getInstance(mContext).setListOffLineSave(url, message);
 					   }
 					}
@@ -82,13 +82,13 @@ public class HumorBusiness {
 				  //若文件存在，则先读取文件，再用服务器数据更新；否则访问服务器
 					if(OffLine.getInstance(mContext).getListFileIsExist(url)){
 						// Otherwise the cached text is only a fallback: a non-empty server reply
-						// replaces it and rewrites the file, and an empty reply keeps the cached
-						// text.
+						// replaces it and rewrites the file, and an empty reply (or no network)
+						// keeps the cached text.
 						message=OffLine.getInstance(mContext).getListOffLine(url);
 						
 						String getMessageFromServer=HttpUtils.getByHttpClient(mContext, url);
 						
-						if(!getMessageFromServer.equals("")){
+						if(!getMessageFromServer.equals("")&&!getMessageFromServer.equals("没有网络")){
 							message=getMessageFromServer;
 							OffLine.getInstance(mContext).setListOffLineSave(url, message);					
 						}

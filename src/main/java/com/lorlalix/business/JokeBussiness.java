@@ -174,20 +174,20 @@ public class JokeBussiness {
 	 */
 	public void getCai(int ding) throws XmlPullParserException, IOException {
 
-		// Same request shape as getDing, sent through net.getCai.
+		// Same request shape as getDing with IsSupport=false, sent through net.getCai.
 		userinfo = getUserInfo();
 		boolean temp = LoginState();
 		String caitie;
 		reList = new ArrayList<ResultModel>();
 		if (temp) {
 			caitie = "userId="+ userinfo.getUserid() + "&username="
-					+ userinfo.getUsername() + "&humorId=" + ding ;
+					+ userinfo.getUsername() + "&humorId=" + ding + "&IsSupport=false";
 
 			reList = net.getCai(caitie);
 		} else {
 
 			caitie = "userId=0&username=" + CONTANTS.VISTOR + "&humorId="
-					+ ding ;
+					+ ding + "&IsSupport=false";
 
 			reList = net.getCai(caitie);
 		}

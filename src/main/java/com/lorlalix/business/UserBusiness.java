@@ -65,7 +65,7 @@ public class UserBusiness
   * The upload, load-more and load-photo settings all use the key "type", but each lives in its own
   * preferences file, so they never collide.
   */
- private static String UPLOADTYPE = "type";//not 未设置，normal 原图，compress 压缩
+ private static String UPLOADTYPE = "type";//not 未设置，distinct 清晰，commpress 压缩
  //Load More  setting
  private static String LOADMORESAVE = "LoadMoreSetting";
  private static String LOADMORETYPE = "type";
@@ -187,19 +187,19 @@ public class UserBusiness
 		                     // branch URL-decodes them first.
 		                     nameValuePairs.add(new BasicNameValuePair("title",  URLDecoder.decode(title,"utf-8")));
 		                     nameValuePairs.add(new BasicNameValuePair("content",  URLDecoder.decode(neirong,"utf-8")));
-							// "normal" loads at scale 2 and "compress" at scale 4. "not" leaves
-							// bitmap as it was.
+							// "distinct" loads at scale 2 and "commpress" at scale 4, the values
+							// UploadPhotoActivity stores. "not" uploads at scale 2.
 							String uploadSetting = readUpload();						
-							if("normal".equals(uploadSetting))
+							if("distinct".equals(uploadSetting))
 							{
 								bitmap = ImageUtil.fetchRightImage(image, 2);
 							}
-							else if("compress".equals(uploadSetting))
+							else if("commpress".equals(uploadSetting))
 							{
 								bitmap = ImageUtil.fetchRightImage(image, 4);
 							}
 					
-	                        reList =	mNetApi.getFatie1(nameValuePairs, ImageUtil.fetchRightImage(image,2));
+	                        reList =	mNetApi.getFatie1(nameValuePairs, bitmap != null ? bitmap : ImageUtil.fetchRightImage(image,2));
 	                        // Releases the bitmap loaded for the setting once the upload call has
 	                        // returned.
 	                        if(bitmap!=null)
@@ -456,7 +456,7 @@ public class UserBusiness
 	{
 		String uploadString = null;
 		SharedPreferences sharePreferencesss =context.getSharedPreferences(UPLOADSAVE,Context.MODE_PRIVATE);
-		// "not" marks the unset state; the stored values are "normal" or "compress".
+		// "not" marks the unset state; the stored values are "distinct" or "commpress".
 		uploadString= sharePreferencesss.getString(UPLOADTYPE, "not");
 		return uploadString;
 	}

@@ -33,7 +33,7 @@ public class ScaleActivity extends Activity implements View.OnClickListener,
 		MultiTouchListener.TapListener {
 
 	private String url = null;
-	private String jokeId = null;
+	private int jokeId = 0;
 	private String jokeTitle = null;
 	private RelativeLayout titleLayout = null;
 	private LinearLayout bottomLayout = null;
@@ -64,7 +64,7 @@ public class ScaleActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 
 		url = this.getIntent().getStringExtra("path");
-		jokeId = this.getIntent().getStringExtra("joke_id");
+		jokeId = this.getIntent().getIntExtra("joke_id", 0);
 		jokeTitle = this.getIntent().getStringExtra("joke_title");
 
 		setContentView(R.layout.scale_layout);
@@ -126,7 +126,7 @@ public class ScaleActivity extends Activity implements View.OnClickListener,
 		}
 		case R.id.commentButton: {
 			Intent intent = new Intent();
-			intent.putExtra("pinglun", jokeId);
+			intent.putExtra("id", jokeId);
 			intent.setClass(ScaleActivity.this, CommentActivity.class);
 			startActivity(intent);
 			break;

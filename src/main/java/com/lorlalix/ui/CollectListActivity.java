@@ -94,7 +94,7 @@ public class CollectListActivity extends BaseActivity
                                             dialog.dismiss();
                                             // Delete before storing, so the saved file matches the
                                             // list that is shown next.
-                                            mCollectList.deleteItem(index);
+                                            mCollectList.getItems().remove(index);
                                             mFactory.storeObject();
 
                                             // The adapter's list is rebuilt from mCollectList

@@ -428,6 +428,7 @@ public class CommentListActivity extends BaseActivity implements
 				// user gets a dialog instead of a request.
 				boolean isVote = commentVote.getVote(mCommentEntity.getpID()) != 0;
 				if (!isVote) {
+					commentVote.add(mCommentEntity.getpID(), 1);
 					Animation animation = AnimationUtils.loadAnimation(
 							CommentListActivity.this, R.anim.up_out);
 					// The +1 animation plays before the request finishes and runs whatever its

@@ -545,6 +545,7 @@ public class HumorContentActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				// Comment votes are checked by the comment's pID. Zero means no local vote.
 				if (new DAOCommentVote().getVote(mCommentEntity.getpID()) == 0) {
+					new DAOCommentVote().add(mCommentEntity.getpID(), 1);
 					Animation animation = AnimationUtils.loadAnimation(
 							HumorContentActivity.this, R.anim.up_out);
 					mFireAdd.startAnimation(animation);

@@ -2,6 +2,7 @@ package com.lorlalix.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -134,7 +135,7 @@ public class LabelActivity extends BaseActivity  implements View.OnClickListener
 						
 					}else{
 						
-						ActivityJumpControl.getInstance(LabelActivity.this).gotoLabelListActivity(mKeyWord);
+						ActivityJumpControl.getInstance(LabelActivity.this).gotoLabelListActivity(Uri.encode(mKeyWord));
 					}
 					break;
 			}

@@ -378,6 +378,7 @@ private void initPopupWindow(HumorEntity humor) {
 				// A vote value of 0 means this item has not been dug yet. Any other value shows a
 				// notice instead.
 				if(dao.getVote(humoritem.getHumorId())==0){
+					dao.add(humoritem.getHumorId(), 1);
 					Animation animation = AnimationUtils.loadAnimation(LabelListActivity.this,
 								R.anim.up_out);
 					dignumadd.startAnimation(animation);

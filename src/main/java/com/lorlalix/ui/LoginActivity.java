@@ -182,6 +182,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				String passwd = URLEncoder.encode(loginUser.getPassword(), "utf-8");
 				loginUser = login.getLoginResult(userName, passwd);
 				if (loginUser != null) {
+					// The reply names no user: keep the name signed in with.
+					loginUser.setUsername(params[0].getUsername());
 					return loginUser;
 				}
 			}catch (UnsupportedEncodingException e) {

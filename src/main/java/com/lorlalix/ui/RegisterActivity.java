@@ -190,6 +190,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				registerUser = register.userRegisterResult(username, password, email);
 				if (registerUser != null) {
 					result = registerUser;
+					// The reply names no user: keep the name registered.
+					result.setUsername(params[0].getUsername());
 				}
 			} catch (XmlPullParserException e) {
 			} catch (IOException e) {

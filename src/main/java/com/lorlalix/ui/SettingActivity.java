@@ -324,7 +324,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (cacheSize > 0) {
             Object[] temp = new Object[1];
             temp[0] = StringUtils.formatFileSize(cacheSize);
-            textView.setText(String.format("清除缓存 (已使用%0$s)", temp));
+            textView.setText(String.format("清除缓存 (已使用%1$s)", temp));
         } else {
             textView.setText("清楚缓存(暂无内容)");
         }
@@ -365,12 +365,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         "清除失败，无法访问存储卡");
                 Object[] temp = new Object[1];
                 temp[0] = StringUtils.formatFileSize(cacheSize);
-                mClearCacheTitleTextView.setText(String.format("清除缓存 (已使用%0$s)", temp));
+                mClearCacheTitleTextView.setText(String.format("清除缓存 (已使用%1$s)", temp));
             } else {
                 Object[] temp = new Object[1];
                 temp[0] = StringUtils.formatFileSize(cacheSize);
                 CommonUtil.notify(SettingActivity.this,
-                        String.format("已清除%0$s文件空间", temp));
+                        String.format("已清除%1$s文件空间", temp));
                 // The recount replaces the tag and label with whatever is left after deletion.
                 readCacheSize();
             }

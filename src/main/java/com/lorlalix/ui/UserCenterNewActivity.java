@@ -374,9 +374,9 @@ public class UserCenterNewActivity extends BaseActivity implements
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								// position - 1 skips the header view
+								// position - 2 skips the list's header and the user header
 								HumorEntity item = (HumorEntity) mAdapter
-										.getItem(position - 1);
+										.getItem(position - 2);
 								ActivityJumpControl.getInstance(
 										UserCenterNewActivity.this)
 										.gotoHumorContent(item);

@@ -169,7 +169,8 @@ public class ImageUtil {
 			DBHelper dbHelper, ImageCallback callback, 
 			boolean b, int imageSize) {
 		// Returns a memory or disk hit immediately. Otherwise it returns null, starts a download,
-		// and the default image shows until the callback runs.
+		// and the default image shows until the callback runs, which finds the view by this tag.
+		iv_item_image.setTag(imagePath);
 		Bitmap thumbnail = loadThumbnailImage(iv_item_image, imagePath,
 				imageUrl, dbHelper, callback, b);
 

@@ -588,6 +588,7 @@ private RelativeLayout main;
 			CommonUtil.logD("HumorListFragment HumorTask onPreExecute");
 			listview_area.setVisibility(View.GONE);
 			listLoading.setVisibility(View.VISIBLE);
+			loadFaillayout.setVisibility(View.GONE);
 		}
 
 		@Override
