@@ -1,7 +1,7 @@
 package com.lorlalix.jobs.newcontent;
 
+import static com.lorlalix.host.Host.ok;
 import static com.lorlalix.jobs.newcontent.Screens.message;
-import static com.lorlalix.jobs.newcontent.Screens.ok;
 import static com.lorlalix.jobs.newcontent.Screens.open;
 import static com.lorlalix.jobs.newcontent.Screens.text;
 import static org.junit.Assert.assertEquals;

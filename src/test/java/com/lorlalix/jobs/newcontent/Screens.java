@@ -97,18 +97,12 @@ final class Screens {
 
 	/** The message of the dialog on top. */
 	static String message() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		return Host.message(Host.dialog());
 	}
 
 	/** Waits until the progress dialog of a post gives way to the answer. */
 	static void answered() {
 		Host.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-	}
-
-	/** Taps the positive button of the dialog on top; the dialog hands the tap on through the main looper. */
-	static void ok() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static PopupWindow popup() {

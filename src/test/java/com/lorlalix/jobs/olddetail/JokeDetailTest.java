@@ -1,13 +1,13 @@
 package com.lorlalix.jobs.olddetail;
 
+import static com.lorlalix.host.Host.text;
+import static com.lorlalix.host.Host.dialog;
 import static com.lorlalix.jobs.olddetail.Screens.blockText;
 import static com.lorlalix.jobs.olddetail.Screens.blocks;
 import static com.lorlalix.jobs.olddetail.Screens.comments;
-import static com.lorlalix.jobs.olddetail.Screens.dialog;
 import static com.lorlalix.jobs.olddetail.Screens.dialogMessage;
 import static com.lorlalix.jobs.olddetail.Screens.fromList;
 import static com.lorlalix.jobs.olddetail.Screens.picture;
-import static com.lorlalix.jobs.olddetail.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,12 @@
 package com.lorlalix.jobs.olddetail;
 
+import static com.lorlalix.host.Host.text;
 import static com.lorlalix.jobs.olddetail.Screens.blockText;
 import static com.lorlalix.jobs.olddetail.Screens.blocks;
 import static com.lorlalix.jobs.olddetail.Screens.comments;
 import static com.lorlalix.jobs.olddetail.Screens.dialogMessage;
 import static com.lorlalix.jobs.olddetail.Screens.fromLabel;
 import static com.lorlalix.jobs.olddetail.Screens.fromNotice;
-import static com.lorlalix.jobs.olddetail.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

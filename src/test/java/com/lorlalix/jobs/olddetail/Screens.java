@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlalix.R;
+import com.lorlalix.host.Host;
 import com.lorlalix.act.JokeMessageActivity;
 import com.lorlalix.act.JokeOneContentActivity;
 import com.lorlalix.stubserver.Store;
@@ -59,10 +60,6 @@ final class Screens {
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The comments the list shows (placeholder rows are hidden). */
 	static List<String> comments(ListView list) {
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -89,13 +86,9 @@ final class Screens {
 		return ((TextView) blocks(list).getChildAt(block).findViewById(R.id.photomessage_content)).getText().toString();
 	}
 
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	static String dialogMessage() {
-		AlertDialog d = dialog();
-		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+		AlertDialog d = Host.dialog();
+		return d == null ? null : Host.message(d);
 	}
 
 	/** A finger drag from the bottom of the list to its top, slow at the end (no fling). */

@@ -1,6 +1,6 @@
 package com.lorlalix.jobs.olddetail;
 
-import static com.lorlalix.jobs.olddetail.Screens.text;
+import static com.lorlalix.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

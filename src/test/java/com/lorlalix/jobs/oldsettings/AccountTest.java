@@ -1,5 +1,6 @@
 package com.lorlalix.jobs.oldsettings;
 
+import com.lorlalix.jobs.start.Start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class AccountTest {
 
 	/** MENU, 设置, 帐号管理. */
 	private AccountSteeingActivity open() {
-		FrameworkActivity fw = Old.framework();
+		FrameworkActivity fw = Start.framework();
 		Old.menu(fw, 6);
 		SettingActivity s = Host.next(fw, SettingActivity.class);
 		s.findViewById(R.id.setting_account).performClick();
@@ -93,15 +94,15 @@ public class AccountTest {
 		((EditText) login.findViewById(R.id.login_name)).setText("小明");
 		((EditText) login.findViewById(R.id.login_password)).setText("xiaoming");
 		login.findViewById(R.id.login).performClick();
-		Host.await(() -> "登录成功".equals(Old.message(Old.dialog())));
-		Old.ok();
+		Host.await(() -> "登录成功".equals(Host.message(Host.dialog())));
+		Host.ok();
 		assertTrue(login.isFinishing());
 		account.pause().resume();
-		assertEquals("小明", Old.text(a, R.id.accoutusername));
+		assertEquals("小明", Host.text(a, R.id.accoutusername));
 		a.findViewById(R.id.accout_tablerow_user).performClick();
-		assertEquals("是否要注销帐号！", Old.message(Old.dialog()));
-		Old.ok();
-		assertEquals("未绑定", Old.text(a, R.id.accoutusername));
+		assertEquals("是否要注销帐号！", Host.message(Host.dialog()));
+		Host.ok();
+		assertEquals("未绑定", Host.text(a, R.id.accoutusername));
 		assertFalse(new UserBusiness(a).LoginState());
 
 		// Sina: a request token, the authorise page, then the verifier the page sends to the callback
@@ -115,11 +116,11 @@ public class AccountTest {
 		shadowOf(page).getWebViewClient().onPageStarted(page, c.getHeaderField("Location"), null);
 		Host.await(sina::isFinishing);
 		back(sina);
-		assertEquals("已绑定", Old.text(a, R.id.sinaweibo02));
+		assertEquals("已绑定", Host.text(a, R.id.sinaweibo02));
 		assertEquals("weibo_user", ISharedPref.getPref(a).getStringValue("sina_name"));
 		a.findViewById(R.id.accout_sinaweibo01).performClick();
-		Old.ok();
-		assertEquals("未绑定", Old.text(a, R.id.sinaweibo02));
+		Host.ok();
+		assertEquals("未绑定", Host.text(a, R.id.sinaweibo02));
 		assertEquals("", ISharedPref.getPref(a).getStringValue("sina_name"));
 	}
 
@@ -129,11 +130,11 @@ public class AccountTest {
 		OAuthV1AuthorizeWebView qq = signIn(R.id.accout_tengxunweibo01, OAuthV1AuthorizeWebView.class);
 		signInAs(qq, "qq_user");
 		back(qq);
-		assertEquals("已绑定", Old.text(a, R.id.tengxunweibo02));
+		assertEquals("已绑定", Host.text(a, R.id.tengxunweibo02));
 		assertEquals("qq_user", ISharedPref.getPref(a).getStringValue("tencent_name"));
 		a.findViewById(R.id.accout_tengxunweibo01).performClick();
-		Old.ok();
-		assertEquals("未绑定", Old.text(a, R.id.tengxunweibo02));
+		Host.ok();
+		assertEquals("未绑定", Host.text(a, R.id.tengxunweibo02));
 
 		a.findViewById(R.id.accout_renrenwang01).performClick();
 		RenrenWebviewActivity renren = Host.next(a, RenrenWebviewActivity.class);
@@ -144,21 +145,21 @@ public class AccountTest {
 				"http://graph.renren.com/oauth/login_success.html#access_token=rr%7C42&expires_in=2592000", null);
 		assertTrue(renren.isFinishing());
 		account.pause().resume();
-		assertEquals("已绑定", Old.text(a, R.id.renrenwang02));
+		assertEquals("已绑定", Host.text(a, R.id.renrenwang02));
 		a.findViewById(R.id.accout_renrenwang01).performClick();
-		assertEquals("未绑定", Old.text(a, R.id.renrenwang02));
+		assertEquals("未绑定", Host.text(a, R.id.renrenwang02));
 
 		// a sign-in left with back binds nothing
 		KaixinLoginActivity kaixin = signIn(R.id.kaixinwang01, KaixinLoginActivity.class);
 		kaixin.onBackPressed();
 		back(kaixin);
-		assertEquals("未绑定", Old.text(a, R.id.kaixinwang02));
+		assertEquals("未绑定", Host.text(a, R.id.kaixinwang02));
 		kaixin = signIn(R.id.kaixinwang01, KaixinLoginActivity.class);
 		signInAs(kaixin, "kx_user");
 		back(kaixin);
-		assertEquals("已绑定", Old.text(a, R.id.kaixinwang02));
+		assertEquals("已绑定", Host.text(a, R.id.kaixinwang02));
 		a.findViewById(R.id.kaixinwang01).performClick();
-		Old.ok();
-		assertEquals("未绑定", Old.text(a, R.id.kaixinwang02));
+		Host.ok();
+		assertEquals("未绑定", Host.text(a, R.id.kaixinwang02));
 	}
 }

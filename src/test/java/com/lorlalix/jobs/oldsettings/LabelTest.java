@@ -1,5 +1,6 @@
 package com.lorlalix.jobs.oldsettings;
 
+import com.lorlalix.jobs.start.Start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LabelTest {
 
 	private static LabelActivity labels() {
-		FrameworkActivity fw = Old.framework();
+		FrameworkActivity fw = Start.framework();
 		Old.menu(fw, 5);
 		LabelMain main = Host.next(fw, LabelMain.class);
 		return (LabelActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -76,15 +77,15 @@ public class LabelTest {
 		tap(list, 0);
 		JokeMessageActivity joke = Host.next(result, JokeMessageActivity.class);
 		assertEquals(130, joke.getIntent().getIntExtra("id", 0));
-		assertEquals("周末", Old.text(joke, R.id.photomessage_title));
+		assertEquals("周末", Host.text(joke, R.id.photomessage_title));
 	}
 
 	@Test
 	public void aSearchListsThatTagAndEmptyOrUnknownOnesAreRefused() {
 		LabelActivity labels = labels();
 		labels.findViewById(R.id.label_search_btn).performClick();
-		assertEquals("请输入您要搜索的内容", Old.message(Old.dialog()));
-		Old.ok();
+		assertEquals("请输入您要搜索的内容", Host.message(Host.dialog()));
+		Host.ok();
 		EditText search = labels.findViewById(R.id.label_search);
 		search.setText("school");
 		labels.findViewById(R.id.label_search_btn).performClick();
@@ -94,8 +95,8 @@ public class LabelTest {
 		search.setText("no such tag");
 		labels.findViewById(R.id.label_search_btn).performClick();
 		LabelResultActivity none = Host.next(labels, LabelResultActivity.class);
-		Host.await(() -> "没有相关信息！".equals(Old.message(Old.dialog())));
-		Old.ok();
+		Host.await(() -> "没有相关信息！".equals(Host.message(Host.dialog())));
+		Host.ok();
 		assertTrue(none.isFinishing());
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorlalix.jobs.oldsettings;
 
+import com.lorlalix.jobs.start.Start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -80,7 +81,7 @@ public class OffLineTest {
 
 	@Test
 	public void theDownloadShowsItsProgressAndTheListsReadItWithoutANetwork() throws Exception {
-		FrameworkActivity fw = Old.framework();
+		FrameworkActivity fw = Start.framework();
 		File picture = new File("/sdcard/lorlalix/cache/content/118_1.jp");
 		picture.delete();
 		download(fw);
@@ -113,7 +114,7 @@ public class OffLineTest {
 
 	@Test
 	public void theCancelScreenStopsARunningDownload() {
-		FrameworkActivity fw = Old.framework();
+		FrameworkActivity fw = Start.framework();
 		OffLineService service;
 		Object store = ReflectionHelpers.getStaticField(StubServer.class, "store");
 		// the server holds its first answer until the user has cancelled

@@ -32,14 +32,6 @@ final class Old {
 	private Old() {
 	}
 
-	static FrameworkActivity framework() {
-		Host.server();
-		Host.network(ConnectivityManager.TYPE_WIFI);
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		return Host.next(logo, FrameworkActivity.class);
-	}
-
 	/** Presses MENU and taps the grid's item at position (0 offline download, 5 labels, 6 settings). */
 	static void menu(FrameworkActivity fw, int position) {
 		// as the system delivers a key: to the window's decor; a press leaves the panel prepared,
@@ -60,20 +52,6 @@ final class Old {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-	}
-
-	static String message(AlertDialog dialog) {
-		return String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	/** Taps the latest dialog's positive button. */
-	static void ok() {
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The class of the last service the app started (earlier ones are dropped). */
 	static String lastStartedService() {
 		Intent i, last = null;
@@ -81,9 +59,5 @@ final class Old {
 			last = i;
 		}
 		return last == null ? null : last.getComponent().getClassName();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

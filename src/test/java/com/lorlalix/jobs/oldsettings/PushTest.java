@@ -83,7 +83,7 @@ public class PushTest {
 		// the time of this poll is kept: the next one asks for jokes after it
 		assertFalse(ISharedPref.getPref(app).getString("pushDate", "").isEmpty());
 		JokeMessageActivity joke = open(notice, 130);
-		assertEquals("周末", Old.text(joke, R.id.photomessage_title));
+		assertEquals("周末", Host.text(joke, R.id.photomessage_title));
 		// a joke opened from a notice closes to the main screen
 		joke.findViewById(R.id.photomessage_quxiao_btn).performClick();
 		assertEquals(FrameworkActivity.class.getName(), shadowOf(joke).getNextStartedActivity().getComponent().getClassName());
@@ -97,7 +97,7 @@ public class PushTest {
 		Robolectric.buildService(PushNoticeService.class).create().startCommand(0, 1);
 		// the best liked joke
 		JokeMessageActivity joke = open(notice(3000), 104);
-		assertEquals("海为什么是咸的", Old.text(joke, R.id.photomessage_title));
+		assertEquals("海为什么是咸的", Host.text(joke, R.id.photomessage_title));
 		Host.await(() -> new SimpleDateFormat("yyyyMMdd").format(eight.getTime())
 				.equals(ISharedPref.getPref(app).getString("pushNoticeDate", "")));
 	}

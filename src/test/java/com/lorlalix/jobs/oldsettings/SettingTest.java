@@ -1,5 +1,6 @@
 package com.lorlalix.jobs.oldsettings;
 
+import com.lorlalix.jobs.start.Start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +61,7 @@ public class SettingTest {
 
 	@Test
 	public void theBoxesStoreTheirSettingsAndTheRowsDoTheirWork() throws Exception {
-		SettingActivity s = settings(Old.framework());
+		SettingActivity s = settings(Start.framework());
 		CheckBox more = s.findViewById(R.id.more_check), net = s.findViewById(R.id.net_check),
 				push = s.findViewById(R.id.push_check);
 		assertFalse(more.isChecked() || net.isChecked() || push.isChecked());
@@ -99,15 +100,15 @@ public class SettingTest {
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.exists() || cached.createNewFile());
 		s.findViewById(R.id.photoCache).performClick();
-		assertEquals("您是否要清空图片缓存", Old.message(Old.dialog()));
-		Old.ok();
+		assertEquals("您是否要清空图片缓存", Host.message(Host.dialog()));
+		Host.ok();
 		Dialog clearing = ShadowDialog.getLatestDialog();
 		Host.await(() -> !cached.exists() && !clearing.isShowing());
 	}
 
 	@Test
 	public void theTextSizeChosenIsTheOneAJokeOpensWith() {
-		FrameworkActivity fw = Old.framework();
+		FrameworkActivity fw = Start.framework();
 		// the joke tab's title-bar button
 		Activity jokes = fw.getLocalActivityManager().getCurrentActivity();
 		jokes.findViewById(R.id.mian_title_setting).performClick();
@@ -132,7 +133,7 @@ public class SettingTest {
 
 	@Test
 	public void theUploadQualityChosenIsTheSizeOfAPostedPicture() throws Exception {
-		FrameworkActivity fw = Old.framework();
+		FrameworkActivity fw = Start.framework();
 		fw.findViewById(R.id.main_tab_contre).performClick();
 		Activity login = fw.getLocalActivityManager().getCurrentActivity();
 		((EditText) login.findViewById(R.id.login_name)).setText("小明");
@@ -163,7 +164,7 @@ public class SettingTest {
 		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
 		post.findViewById(R.id.fatie_fabu_btn).performClick();
-		Host.await(() -> Old.dialog() != null && "发帖成功".equals(Old.message(Old.dialog())));
+		Host.await(() -> Host.dialog() != null && "发帖成功".equals(Host.message(Host.dialog())));
 
 		Store.Joke posted = StubServer.newestJoke();
 		assertEquals("Sunset", posted.title);
@@ -174,23 +175,23 @@ public class SettingTest {
 
 	@Test
 	public void feedbackIsStoredAndAnEmptyOneRefused() {
-		SettingActivity s = settings(Old.framework());
+		SettingActivity s = settings(Start.framework());
 		s.findViewById(R.id.feedback).performClick();
 		FeedBackActivity f = Host.next(s, FeedBackActivity.class);
 		f.findViewById(R.id.feedback_queding_fabu).performClick();
-		Host.await(() -> Old.dialog() != null && "o(︶︿︶)o 唉，提交失败了！".equals(Old.message(Old.dialog())));
+		Host.await(() -> Host.dialog() != null && "o(︶︿︶)o 唉，提交失败了！".equals(Host.message(Host.dialog())));
 		assertNull(StubServer.lastFeedback());
-		Old.ok();
+		Host.ok();
 
 		((EditText) f.findViewById(R.id.feedback_email)).setText("me@example.com");
 		((EditText) f.findViewById(R.id.feedback_message)).setText("字太小 & too small");
 		f.findViewById(R.id.feedback_queding_fabu).performClick();
-		Host.await(() -> Old.message(Old.dialog()).startsWith("反馈成功"));
+		Host.await(() -> Host.message(Host.dialog()).startsWith("反馈成功"));
 		Map<String, String> sent = StubServer.lastFeedback();
 		assertEquals("me@example.com", sent.get("email"));
 		assertEquals("字太小 & too small", sent.get("content"));
 		assertEquals("0", sent.get("userid"));
-		Old.ok();
+		Host.ok();
 		assertTrue(f.isFinishing());
 	}
 }

@@ -67,7 +67,7 @@ public class MenuTest {
 	}
 
 	private static void confirm() {
-		Start.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -103,7 +103,7 @@ public class MenuTest {
 		assertTrue(Start.tab(fw) instanceof LoginActivity);
 		Start.signIn(fw, "小明", "xiaoming");
 		assertEquals("注销", label(tap(fw, 3)));
-		assertEquals("是否要注销帐号！", Start.message(Start.dialog()));
+		assertEquals("是否要注销帐号！", Host.message(Host.dialog()));
 		confirm();
 		assertFalse(new UserBusiness(fw).LoginState());
 		assertTrue(Start.tab(fw) instanceof JokeActivity);
@@ -113,10 +113,10 @@ public class MenuTest {
 	public void updateCheckComparesTheServersVersionAndDownloadsANewerOne() throws Exception {
 		FrameworkActivity fw = Start.framework();
 		tap(fw, 4);
-		Host.await(() -> "没有发现新版本。".equals(Start.message(Start.dialog())));
+		Host.await(() -> "没有发现新版本。".equals(Host.message(Host.dialog())));
 		StubServer.setVersion("1.15");
 		tap(fw, 4);
-		Host.await(() -> "发现新版本，请更新！".equals(Start.message(Start.dialog())));
+		Host.await(() -> "发现新版本，请更新！".equals(Host.message(Host.dialog())));
 		confirm();
 		File apk = new File(Environment.getExternalStorageDirectory(), FrameworkActivity.APK_NAME);
 		Host.await(() -> fw.pBar == null && apk.length() > 0);
@@ -134,7 +134,7 @@ public class MenuTest {
 		tap(fw, 6);
 		Host.next(fw, SettingActivity.class);
 		tap(fw, 7);
-		assertEquals("确定退出软件！", Start.message(Start.dialog()));
+		assertEquals("确定退出软件！", Host.message(Host.dialog()));
 		confirm();
 		assertTrue(fw.isFinishing());
 	}

@@ -42,8 +42,8 @@ public class PostTest {
 	}
 
 	private static void posted(FaTieActivity post) {
-		Host.await(() -> "发帖成功".equals(Start.message(Start.dialog())));
-		Start.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.await(() -> "发帖成功".equals(Host.message(Host.dialog())));
+		Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(post::isFinishing);
 	}
 
@@ -52,7 +52,7 @@ public class PostTest {
 		FrameworkActivity fw = Start.framework();
 		FaTieActivity post = open(fw);
 		send(post, "", "");
-		assertEquals("请输入完整的帖子信息", Start.message(Start.dialog()));
+		assertEquals("请输入完整的帖子信息", Host.message(Host.dialog()));
 		send(post, "新笑话", "今天的笑话 & more");
 		posted(post);
 		Store.Joke joke = StubServer.newestJoke();
@@ -70,7 +70,7 @@ public class PostTest {
 		FaTieActivity post = open(fw);
 		// pictures need a sign-in
 		post.findViewById(R.id.fatie_upload).performClick();
-		Host.await(() -> Start.dialog() != null && "登录后才能上传图片".equals(Start.message(Start.dialog())));
+		Host.await(() -> Host.dialog() != null && "登录后才能上传图片".equals(Host.message(Host.dialog())));
 		post.finish();
 		Start.signIn(fw, "小明", "xiaoming");
 		post = open(fw);

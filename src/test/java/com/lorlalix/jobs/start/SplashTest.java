@@ -61,8 +61,8 @@ public class SplashTest {
 	@Test
 	public void onMobileDataItAsksAboutPicturesAndNoStoresFalse() {
 		LogoActivity logo = launch(ConnectivityManager.TYPE_MOBILE);
-		AlertDialog ask = Start.dialog();
-		assertEquals("为了节省流量，2g3g下是否显示图片？", Start.message(ask));
+		AlertDialog ask = Host.dialog();
+		assertEquals("为了节省流量，2g3g下是否显示图片？", Host.message(ask));
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ISharedPref.getPref(logo).getBooleanValue("IS_DOWNLOAD_IMAGE"));

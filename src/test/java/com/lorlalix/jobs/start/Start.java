@@ -26,12 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The way these tests reach the program: the launcher's screen on wifi, followed to FrameworkActivity. */
-final class Start {
+public final class Start {
 
 	private Start() {
 	}
 
-	static FrameworkActivity framework() {
+	public static FrameworkActivity framework() {
 		Host.server();
 		Host.network(ConnectivityManager.TYPE_WIFI);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
@@ -71,14 +71,6 @@ final class Start {
 		for (int i = 0; i < ys.length; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
 		}
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-	}
-
-	static String message(AlertDialog dialog) {
-		return String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	/** Signs in on the user-centre tab's login screen; the tab then shows ContreActivity. */

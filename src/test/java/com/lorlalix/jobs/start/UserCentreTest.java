@@ -45,7 +45,7 @@ public class UserCentreTest {
 		((EditText) login.findViewById(R.id.login_name)).setText("小明");
 		((EditText) login.findViewById(R.id.login_password)).setText("wrong");
 		login.findViewById(R.id.login).performClick();
-		Host.await(() -> "密码错误，请重新输入！".equals(Start.message(Start.dialog())));
+		Host.await(() -> "密码错误，请重新输入！".equals(Host.message(Host.dialog())));
 		assertFalse(new UserBusiness(fw).LoginState());
 
 		ContreActivity centre = Start.signIn(fw, "小明", "xiaoming");
@@ -76,13 +76,13 @@ public class UserCentreTest {
 		((EditText) register.findViewById(R.id.register_repeatpassword)).setText("carol124");
 		((EditText) register.findViewById(R.id.register_email)).setText("carol@example.com");
 		register.findViewById(R.id.register_queding_btn).performClick();
-		assertEquals("两次密码不一致，请重新输入！", Start.message(Start.dialog()));
+		assertEquals("两次密码不一致，请重新输入！", Host.message(Host.dialog()));
 		assertNull(StubServer.user("carol"));
 		((EditText) register.findViewById(R.id.register_repeatpassword)).setText("carol123");
 		register.findViewById(R.id.register_queding_btn).performClick();
-		Host.await(() -> "注册成功！请登录后在操作".equals(Start.message(Start.dialog())));
+		Host.await(() -> "注册成功！请登录后在操作".equals(Host.message(Host.dialog())));
 		assertEquals("carol123", StubServer.user("carol").password);
-		Start.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(register::isFinishing);
 	}
 
