@@ -1,53 +1,15 @@
-// Stand-in for the Kaixin001 SDK's KaixinLoginActivity (its sign-in page). A plain sign-in
-// screen: it asks no server, and hands back result 4001 with a token and secret made for this
-// sign-in. Back gives RESULT_CANCELED.
+// Stand-in for the Kaixin001 SDK's KaixinLoginActivity (its sign-in page): the same plain sign-in
+// screen as the Tencent stand-in. It asks no server, and hands back result 4001 with a token and
+// secret made for this sign-in. Back gives RESULT_CANCELED.
 package com.lanterel.connect;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.InputType;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import com.tencent.weibo.webview.OAuthV1AuthorizeWebView;
 
-import java.util.UUID;
-
-public class KaixinLoginActivity extends Activity implements View.OnClickListener {
+public class KaixinLoginActivity extends OAuthV1AuthorizeWebView {
 	public static final int RESULT_OK = 4001;
-	private EditText name;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		name = new EditText(this);
-		name.setHint("帐号");
-		EditText password = new EditText(this);
-		password.setHint("密码");
-		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		Button login = new Button(this);
-		login.setText("登录");
-		login.setOnClickListener(this);
-		layout.addView(name);
-		layout.addView(password);
-		layout.addView(login);
-		setContentView(layout);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (TextUtils.isEmpty(name.getText().toString().trim())) {
-			name.setError("请输入帐号");
-			return;
-		}
-		Intent data = new Intent();
-		data.putExtra("token", UUID.randomUUID().toString().replace("-", ""));
-		data.putExtra("secret", UUID.randomUUID().toString().replace("-", ""));
-		setResult(RESULT_OK, data);
-		finish();
+	protected int resultOk() {
+		return RESULT_OK;
 	}
 }

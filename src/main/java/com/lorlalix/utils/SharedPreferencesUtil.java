@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
  * the older screens' name for this class.
  */
 public class SharedPreferencesUtil {
-	private SharedPreferences mPref;
+	protected SharedPreferences mPref;
 
 	public static SharedPreferencesUtil getPref(Context context) {
 		SharedPreferencesUtil util = new SharedPreferencesUtil();

@@ -49,7 +49,12 @@ public class OAuthV1AuthorizeWebView extends Activity implements View.OnClickLis
 		data.putExtra("token", UUID.randomUUID().toString().replace("-", ""));
 		data.putExtra("secret", UUID.randomUUID().toString().replace("-", ""));
 		data.putExtra("user", user);
-		setResult(RESULT_OK, data);
+		setResult(resultOk(), data);
 		finish();
+	}
+
+	/** The result code of a sign-in, which the caller checks. */
+	protected int resultOk() {
+		return RESULT_OK;
 	}
 }
