@@ -13,11 +13,8 @@ import com.lanterel.connect.KaixinUpdate;
 import com.lorlalix.R;
 import com.lorlalix.lynn.ISharedPref;
 import com.lorlalix.lynn.oauth.http.UpdateStatus;
+import com.lorlalix.net.HttpCli;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 分享笑话。extras: title, id (笑话号), ispic ("1" 第一块是图片), msg (文字), joke (全部图片地址和文字)。
@@ -157,7 +154,7 @@ public class ShareBtnActivity extends BaseActivity implements View.OnClickListen
 			if ("1".equals(ispic) && joke != null && joke.startsWith("http")) {
 				String url = joke.split("\n")[0].trim();
 				picName = url.substring(url.lastIndexOf('/') + 1);
-				image = download(url);
+				image = new HttpCli(ShareBtnActivity.this).download(url);
 			}
 			boolean sent = new UpdateStatus(pref("sina_token"), pref("sina_secret"))
 					.uploadStatus(text, image, picName) == 1;
@@ -180,25 +177,5 @@ public class ShareBtnActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-	}
-
-	private byte[] download(String url) {
-		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			con.setConnectTimeout(20 * 1000);
-			con.setReadTimeout(60 * 1000);
-			InputStream is = con.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			is.close();
-			con.disconnect();
-			return out.toByteArray();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }

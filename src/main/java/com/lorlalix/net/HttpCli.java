@@ -23,11 +23,23 @@ public class HttpCli {
 	 * GET, the body read as UTF-8. Any failure or a status other than 200 gives "".
 	 */
 	public String httpRequest(String url) {
+		byte[] body = download(url);
+		try {
+			return body == null ? "" : new String(body, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * GET, the body's bytes; null on any failure or a status other than 200.
+	 */
+	public byte[] download(String url) {
 		HttpURLConnection con = null;
 		try {
 			con = open(url, "GET");
 			if (con.getResponseCode() != 200) {
-				return "";
+				return null;
 			}
 			InputStream is = con.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -37,10 +49,10 @@ public class HttpCli {
 				out.write(buf, 0, n);
 			}
 			is.close();
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} catch (Exception e) {
-			Log.e(TAG, "httpRequest:" + e.toString());
-			return "";
+			Log.e(TAG, "download:" + e.toString());
+			return null;
 		} finally {
 			if (con != null) {
 				con.disconnect();
