@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.lorlalix.R;
 import com.lorlalix.entity.HumorEntity;
 import com.lorlalix.host.Host;
+import com.lorlalix.jobs.newmain.MainListTest;
 import com.lorlalix.stubserver.Store;
 import com.lorlalix.stubserver.StubServer;
 import com.lorlalix.ui.MainActivity;
@@ -55,7 +56,7 @@ public class PublishHumorTest {
 		Host.await(() -> main.getSupportFragmentManager().findFragmentByTag("allHumorListFragment") != null);
 		Fragment all = main.getSupportFragmentManager().findFragmentByTag("allHumorListFragment");
 		ListView list = (ListView) all.getView().findViewById(R.id.xListView1);
-		Host.await(() -> list.getAdapter().getCount() > 2);
+		MainListTest.loaded(list); // a pull during the first load is not taken
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 100 },
 				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {

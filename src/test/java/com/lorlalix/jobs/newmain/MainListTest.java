@@ -44,12 +44,12 @@ public class MainListTest {
 	}
 
 	/** Waits until the list holds jokes and no refresh is going on (its header shows the time of the last one). */
-	static ListView loaded(ListView list) {
+	public static ListView loaded(ListView list) {
 		Host.await(() -> list.getAdapter().getCount() > 2 && !header(list, 1).isEmpty() && header(list, 0).equals("下拉刷新"));
 		return list;
 	}
 
-	static String header(ListView list, int line) {
+	public static String header(ListView list, int line) {
 		return ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(line)).getText().toString();
 	}
 
