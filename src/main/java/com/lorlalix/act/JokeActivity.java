@@ -74,7 +74,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 	String loadPhoto;
 	/**
 	 * Page counters start at 2 because putEum always loads page 1; each "more" request sends the
-	 * current value and then increments it.
+	 * current value and then increments it. A first page sets them back to 2.
 	 */
 	int zuihaoxiaopage = 0x002;
 	int zuixinxianpage = 0x002;
@@ -193,6 +193,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 							putEum(JokeActivity_zuihaoxiao_ref);
 						}
 					}
+					zuihaoxiaopage = 0x002;
 					showView(jokeutils, JokeActivity_zuihaoxiao);
 				} else {
 					loadMoreZuihaoxiao();
@@ -272,6 +273,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 							putEum(JokeActivity_zuirenao_ref);
 						}
 					}
+					zuirenaopage = 0x002;
 					showView(jokeutils, JokeActivity_zuirenao);
 				} else {
 					loadMoreZuirenao();
@@ -351,6 +353,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 							putEum(JokeActivity_zuixinxian_ref);
 						}
 					}
+					zuixinxianpage = 0x002;
 					showView(jokeutils, JokeActivity_zuixinxian);
 				} else {
 					loadMoreZuixinxian();

@@ -208,6 +208,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 										bundles,this);
 							}
 					 }
+					page = 2;
 					photoAdapter = new PhotoAdapter(this,photoList);
 					photoListView.setAdapter(photoAdapter);
 				}else if(data.getInt("photosize") != 0){

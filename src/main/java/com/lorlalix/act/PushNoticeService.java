@@ -144,8 +144,9 @@ public class PushNoticeService extends Service {
 								messageIntent
 										.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+								// the joke's id as request code: each joke's notice keeps its own extras
 								messagePendingIntent = PendingIntent
-										.getActivity(PushNoticeService.this, 0,
+										.getActivity(PushNoticeService.this, Integer.parseInt(message[0]),
 												messageIntent, 0);
 								messageNotification.tickerText = message[1]; // 通知到达时在状态条上显示的文字
 								// 添加消息通知

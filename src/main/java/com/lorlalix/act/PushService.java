@@ -130,8 +130,9 @@ public class PushService extends Service {
 						messageIntent.putExtra("summe", message[2]);
 						messageIntent.putExtra("is_notice", "1");// 此消息是服务发来的
 						messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						// the joke's id as request code: each joke's notice keeps its own extras
 						messagePendingIntent = PendingIntent.getActivity(
-								PushService.this, 0, messageIntent, 0);
+								PushService.this, Integer.parseInt(message[0]), messageIntent, 0);
 						messageNotification.tickerText = message[1]; // 通知到达时在状态条上显示的文字
 						// 添加消息通知
 						messageNotification.setLatestEventInfo(PushService.this,

@@ -174,6 +174,7 @@ public class WordJokeActivity extends BaseActivity implements ListViewHeader.OnP
     						controller.sendRequest(10071003, bundles, this);
     					}
             		 }
+            		 wordPage = 2;
             		 wordJokeAdapter = new WordJokeAdapter(wordJokeListView,jokeutils,
     						WordJokeActivity.this);
             		 wordJokeListView.setAdapter(wordJokeAdapter);

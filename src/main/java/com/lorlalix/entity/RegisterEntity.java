@@ -45,6 +45,10 @@ public class RegisterEntity {
 		this.result = result;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
 	}

@@ -126,7 +126,8 @@ public class CollectListActivity extends BaseActivity
                     listData.getItems().addAll(mCollectList.getItems());
                     mAdapter.setList(listData);
                     mListView.setAdapter(mAdapter);
-                    return false;
+                    // The long press is consumed, so lifting the finger opens nothing.
+                    return true;
                 }
             });
         }

@@ -222,7 +222,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     new AlertDialog.Builder(CommentActivity.this)
                             .setTitle(R.string.friendTitle)
                             .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setMessage("回帖失败！失败原因: " + result.getResult())
+                            .setMessage("回帖失败！失败原因: " + result.getMessage())
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -199,8 +199,10 @@ public class GodRepliesActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				mListview.setPullLoadEnable(true);
 				// Rows are copied rather than replacing the object, so mGodRepliesList keeps its
-				// page count for load-more.
+				// page count for load-more; paging starts again after page 1.
+				mGodRepliesList.setCurrPage(1);
 				mGodRepliesList.getItems().clear();
 				mGodRepliesList.getItems().addAll(
 						mGodRepliesReferList.getItems());

@@ -131,8 +131,8 @@ public class LabelListActivity extends BaseActivity implements
 					// The popup is anchored below the item's time view, shifted 10 px right and 2
 					// px up.
 					popupWindow.showAsDropDown(content, 10, -2);
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// The long press is consumed, so lifting the finger opens nothing.
+					return true;
 			}
 		});
 	}

@@ -118,8 +118,9 @@ public class PushNoticeService extends Service {
 								messageIntent.putExtra("is_notice", "1");
 								messageIntent
 										.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								// the joke's id as request code: each joke's notice keeps its own extras
 								messagePendingIntent = PendingIntent
-										.getActivity(PushNoticeService.this, 0,
+										.getActivity(PushNoticeService.this, Integer.parseInt(messageTitle[0]),
 												messageIntent, 0);
 								// 更新通知栏信息
 								messageNotification.tickerText = messageTitle[1];

@@ -98,8 +98,9 @@ public class PushService extends Service {
 						messageIntent.putExtra("summe", messageTitle[2]);
 						messageIntent.putExtra("is_notice", "1");
 						messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						// the joke's id as request code: each joke's notice keeps its own extras
 						messagePendingIntent = PendingIntent.getActivity(
-								PushService.this, 0, messageIntent, 0);
+								PushService.this, Integer.parseInt(messageTitle[0]), messageIntent, 0);
 						// 更新通知栏信息
 						messageNotification.tickerText = messageTitle[1];
 						messageNotification.setLatestEventInfo(

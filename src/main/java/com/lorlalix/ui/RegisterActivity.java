@@ -204,8 +204,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			super.onPostExecute(result);
 			progress.dismissProgress();
 			if(result != null) {
-				// The server's result text is compared to "true" ignoring case. Any other text is
-				// shown to the user as the failure reason.
+				// The server's result text is compared to "true" ignoring case. On any other text
+				// the server's message is shown to the user as the failure reason.
 				if(result.getResult().toLowerCase().equals("true")) {
 					// The session is stored before the dialog appears, so it stays saved even if
 					// the dialog is never confirmed.
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					new AlertDialog.Builder(RegisterActivity.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.friendTitle)
-					.setMessage("注册失败！失败原因: " + result.getResult())
+					.setMessage("注册失败！失败原因: " + result.getMessage())
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 

@@ -237,6 +237,7 @@ private RelativeLayout main;
 			case 0:
 				mHumorList.getItems().clear();
 				mHumorList.getItems().addAll(mReferList.getItems());
+				mHumorList.setCurrPage(1);
 				mAdapter = new HumorListAdapter(mOwner);
 				mAdapter.setList(mHumorList);
 				listview.setAdapter(mAdapter);

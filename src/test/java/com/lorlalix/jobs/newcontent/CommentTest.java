@@ -87,11 +87,15 @@ public class CommentTest {
 	}
 
 	@Test
-	public void anEmptyReplyIsRefused() {
+	public void anEmptyReplyIsRefusedAndAFailedOneShowsWhy() {
 		CommentActivity a = compose(101);
 		((EditText) a.findViewById(R.id.fatie_neirong)).setText("   ");
 		a.findViewById(R.id.details_imageview_post).performClick();
 		assertEquals("评论内容不能为空", message());
 		assertEquals(2, StubServer.comments(101).size());
+		// the joke is gone from the server meanwhile: the server's reason is shown
+		StubServer.joke(101).id = 0;
+		post(a, "我也笑了");
+		assertEquals("回帖失败！失败原因: 笑话不存在", message());
 	}
 }

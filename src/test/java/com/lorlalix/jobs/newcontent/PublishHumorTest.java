@@ -5,9 +5,7 @@ import static com.lorlalix.jobs.newcontent.Screens.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -57,11 +55,7 @@ public class PublishHumorTest {
 		Fragment all = main.getSupportFragmentManager().findFragmentByTag("allHumorListFragment");
 		ListView list = (ListView) all.getView().findViewById(R.id.xListView1);
 		MainListTest.loaded(list); // a pull during the first load is not taken
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
+		MainListTest.pull(list);
 		Host.await(() -> ((HumorEntity) list.getAdapter().getItem(1)).getHumorId() == StubServer.newestJoke().id);
 		return ((HumorEntity) list.getAdapter().getItem(1)).getTitles();
 	}

@@ -1,6 +1,10 @@
 package com.lorlalix.jobs.newlists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -39,9 +43,10 @@ public class CollectListTest {
 		return s.trim();
 	}
 
-	/** Long-presses the row and presses the dialog's button. */
+	/** Long-presses the row, which shows the dialog alone, and presses the dialog's button. */
 	private static void delete(ListView list, int position, int button) {
-		list.getOnItemLongClickListener().onItemLongClick(list, Jobs.row(list, position), position, position);
+		Jobs.longPress(list, position);
+		assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 		Jobs.press(button);
 	}
 

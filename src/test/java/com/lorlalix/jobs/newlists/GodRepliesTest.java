@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorlalix.R;
 import com.lorlalix.entity.GodRepliesEntity;
 import com.lorlalix.host.Host;
+import com.lorlalix.jobs.newmain.MainListTest;
 import com.lorlalix.stubserver.Store;
 import com.lorlalix.stubserver.StubServer;
 import com.lorlalix.ui.GodRepliesActivity;
@@ -50,6 +51,11 @@ public class GodRepliesTest {
 		assertEquals("小明", text(row, R.id.repliesNameTv1));
 		assertEquals("周一见", text(row, R.id.repliesContentTv1));
 		assertEquals(12, list.getAdapter().getCount());
+		Jobs.more(list);
+		Host.await(() -> list.getAdapter().getCount() == 15);
+		// a pull shows page 1 again, and "查看更多" goes on with page 2
+		MainListTest.pull(list);
+		Host.await(() -> list.getAdapter().getCount() == 12);
 		Jobs.more(list);
 		Host.await(() -> list.getAdapter().getCount() == 15);
 		assertEquals(101, ((GodRepliesEntity) list.getAdapter().getItem(13)).grHid);

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -17,8 +20,12 @@ import com.lorlalix.host.Host;
 import com.lorlalix.ui.HumorContentActivity;
 import com.lorlalix.ui.MainActivity;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** What this area's tests share: opening a screen from the main screen, and reading what a screen asked for next. */
 final class Jobs {
@@ -62,6 +69,24 @@ final class Jobs {
 	static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Holds a finger on the row at the list position past the long-press time, then lifts it, as the user would:
+	 * on the row's left margin, which no button of the row covers.
+	 */
+	static void longPress(ListView list, int position) {
+		View row = row(list, position);
+		// the screen's window has the focus, as on the device
+		ShadowViewRootImpl root = Shadow.extract(list.getRootView().getParent());
+		root.callWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = row.getPaddingLeft() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
 	}
 
 	/** The row at the list position, scrolled to and laid out. */

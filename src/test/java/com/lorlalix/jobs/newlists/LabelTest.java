@@ -61,9 +61,10 @@ public class LabelTest {
 		return list;
 	}
 
-	/** Long-presses the row at the list position; the popup's view. */
+	/** Long-presses the row at the list position, which shows the popup alone; the popup's view. */
 	private static View popup(XListView list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, Jobs.row(list, position), position, position);
+		Jobs.longPress(list, position);
+		assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 

@@ -67,13 +67,18 @@ public class MainListTest {
 		((ViewGroup) footer).getChildAt(0).performClick();
 	}
 
-	/** Pulls the list down past its header and lets go. */
-	static void pull(ListView list) {
+	/** Scrolls the list back to its top, pulls it down past its header and lets go. */
+	public static void pull(ListView list) {
+		Host.await(() -> {
+			list.scrollListBy(-list.getHeight() / 2);
+			return list.getFirstVisiblePosition() == 0;
+		});
 		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+		for (int y = 50; y <= 400; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	@Test
@@ -87,17 +92,21 @@ public class MainListTest {
 		more(list);
 		Host.await(() -> jokes(list) == 20);
 		assertEquals(120, joke(list, 11).getHumorId());
-		more(list);
-		Host.await(() -> jokes(list) == 30);
-		// page 3 of 3: the footer goes
-		more(list);
-		Host.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getFootersCount() == 0);
 
 		pull(list);
 		assertEquals("正在刷新...", header(list, 0));
 		loaded(list);
 		assertEquals(10, jokes(list));
 		assertEquals(130, joke(list, 1).getHumorId());
+		// after the refresh, "more" goes on with page 2
+		more(list);
+		Host.await(() -> jokes(list) == 20);
+		assertEquals(120, joke(list, 11).getHumorId());
+		more(list);
+		Host.await(() -> jokes(list) == 30);
+		// page 3 of 3: the footer goes
+		more(list);
+		Host.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getFootersCount() == 0);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.lorlalix.AppContext;
 import com.lorlalix.R;
 import com.lorlalix.entity.HumorEntity;
 import com.lorlalix.host.Host;
+import com.lorlalix.stubserver.StubServer;
 import com.lorlalix.ui.HumorContentActivity;
 import com.lorlalix.ui.MainActivity;
 import com.lorlalix.ui.PushNoticeService;
@@ -77,6 +78,14 @@ public class PushTest {
 		assertTrue(content.isFinishing());
 		MainActivity main = Host.next(content, MainActivity.class);
 		MainListTest.loaded(MainListTest.list(main, "allHumorListFragment"));
+
+		// a later notice (here from the service started again) opens its own joke
+		StubServer.joke(101).time = "2099-01-01 00:00:00";
+		StubServer.joke(101).title = "又一条推送";
+		Robolectric.buildService(PushService.class).create();
+		Host.await(() -> "又一条推送".equals(notice().tickerText.toString()));
+		open = shadowOf(notice().contentIntent).getSavedIntent();
+		assertEquals(101, ((HumorEntity) open.getSerializableExtra("humor")).getHumorId());
 	}
 
 	@Test

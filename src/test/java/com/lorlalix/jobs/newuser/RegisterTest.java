@@ -62,12 +62,15 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void refusesMismatchedPasswordsAndABadEmail() {
+	public void refusesMismatchedPasswordsABadEmailAndATakenName() {
 		RegisterActivity a = fill("carol789", "carol788", "carol@example.com");
 		assertEquals("两次密码不一致，请重新输入！", message(click(a.findViewById(R.id.register))));
 		type(a, R.id.register_repeatpassword, "carol789");
 		type(a, R.id.register_email, "carol.example.com");
 		assertEquals("请输入正确的电子邮箱！", message(click(a.findViewById(R.id.register))));
+		type(a, R.id.register_email, "carol@example.com");
+		type(a, R.id.register_name, "alice");
+		assertEquals("注册失败！失败原因: 用户名已存在", message(click(a.findViewById(R.id.register))));
 		assertNull(StubServer.user("carol"));
 		assertNull(LoginTest.user());
 	}

@@ -23,6 +23,7 @@ import com.lorlalix.act.PushNoticeService;
 import com.lorlalix.act.PushService;
 import com.lorlalix.host.Host;
 import com.lorlalix.lynn.ISharedPref;
+import com.lorlalix.stubserver.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,6 +88,13 @@ public class PushTest {
 		// a joke opened from a notice closes to the main screen
 		joke.findViewById(R.id.photomessage_quxiao_btn).performClick();
 		assertEquals(FrameworkActivity.class.getName(), shadowOf(joke).getNextStartedActivity().getComponent().getClassName());
+
+		// a later notice (here from the service started again) opens its own joke
+		StubServer.joke(101).time = "2099-01-01 00:00:00";
+		StubServer.joke(101).title = "又一条推送";
+		Robolectric.buildService(PushService.class).create();
+		Host.await(() -> "又一条推送".equals(notice(1000).tickerText.toString()));
+		open(notice(1000), 101);
 	}
 
 	@Test

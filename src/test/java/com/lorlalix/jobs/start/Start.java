@@ -63,8 +63,12 @@ public final class Start {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** Pulls the list down past its header and lets go, as the user would to refresh it. */
+	/** Scrolls the list back to its top, pulls it down past its header and lets go, as the user would to refresh it. */
 	static void pull(ListView list) {
+		Host.await(() -> {
+			list.scrollListBy(-list.getHeight() / 2);
+			return list.getFirstVisiblePosition() == 0;
+		});
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 10, 40, 1000, 1000 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };

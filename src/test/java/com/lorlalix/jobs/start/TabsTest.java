@@ -49,6 +49,12 @@ public class TabsTest {
 		Start.tap(list, 11);
 		Start.rows(jokes, R.id.zuihaoxiaojokelist, 20);
 		assertEquals("The fish", Start.text(list, 11, R.id.tv_contant_title));
+		// a pull shows page 1 again, and "更多..." goes on with page 2
+		Start.pull(list);
+		Start.rows(jokes, R.id.zuihaoxiaojokelist, 10);
+		Start.tap(list, 11);
+		Start.rows(jokes, R.id.zuihaoxiaojokelist, 20);
+		assertEquals("The fish", Start.text(list, 11, R.id.tv_contant_title));
 		// 最热闹 (key 113): most commented first
 		jokes.findViewById(R.id.tv_zuirenao).performClick();
 		assertEquals("程序员买包子", Start.text(Start.rows(jokes, R.id.zuirenaojokelist, 10), 1, R.id.tv_contant_title));
@@ -91,6 +97,12 @@ public class TabsTest {
 		Start.tap(list, 12);
 		Host.await(() -> replies.size() == 1);
 		assertEquals(13, list.getAdapter().getCount());
+		// a pull shows page 1 again, and "更多..." goes on with page 2
+		Start.pull(list);
+		Host.await(() -> list.getAdapter().getCount() == 12);
+		Start.tap(list, 11);
+		Host.await(() -> list.getAdapter().getCount() == 13);
+		assertEquals("Homework", Start.text(list, 11, R.id.photo_title));
 		Start.tap(list, 2);
 		opensDetail(fw, 118);
 	}
@@ -107,6 +119,12 @@ public class TabsTest {
 		Start.rows(words, R.id.wordjokelist, 20);
 		Start.tap(list, 21);
 		Start.rows(words, R.id.wordjokelist, 22);
+		assertEquals("Skeleton", Start.text(list, 17, R.id.tv_contant_title));
+		// a pull shows page 1 again, and "更多..." goes on with page 2
+		Start.pull(list);
+		Start.rows(words, R.id.wordjokelist, 10);
+		Start.tap(list, 11);
+		Start.rows(words, R.id.wordjokelist, 20);
 		assertEquals("Skeleton", Start.text(list, 17, R.id.tv_contant_title));
 		Start.tap(list, 1);
 		opensDetail(fw, 104);
