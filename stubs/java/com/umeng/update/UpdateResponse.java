@@ -1,6 +1,6 @@
-// Stand-in for the Umeng update SDK's UpdateResponse. The stand-in agent never finds an update,
-// so a response carries nothing.
+// Stand-in for the Umeng update SDK's UpdateResponse: the newer version a check found.
 package com.umeng.update;
 
 public class UpdateResponse {
+	public String version;
 }

@@ -129,6 +129,9 @@ public class XListView extends ListView {
 
 	private void setHeaderHeight(int height) {
 		mHeaderHeight = height;
+		// a list measures a row of height 0 at its natural height: at 0 the header's texts go
+		mHeaderHint.setVisibility(height > 0 ? VISIBLE : GONE);
+		mHeaderTime.setVisibility(height > 0 ? VISIBLE : GONE);
 		mHeader.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, height));
 	}

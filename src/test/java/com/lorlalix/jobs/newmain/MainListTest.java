@@ -88,6 +88,8 @@ public class MainListTest {
 		ListView list = list(main(), "allHumorListFragment");
 		assertEquals(10, jokes(list));
 		assertEquals(130, joke(list, 1).getHumorId());
+		// the pull header stays hidden until pulled
+		assertEquals(0, list.getChildAt(0).getHeight());
 
 		more(list);
 		Host.await(() -> jokes(list) == 20);

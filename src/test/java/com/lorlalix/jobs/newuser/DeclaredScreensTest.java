@@ -31,7 +31,7 @@ public class DeclaredScreensTest {
 		Host.network(ConnectivityManager.TYPE_WIFI);
 		UserManager users = UserManager.getUserManager(RuntimeEnvironment.getApplication());
 		users.cancelUser();
-		users.setUser("bob", StubServer.user("bob").token, 2);
+		users.setUser("bob", StubServer.user("bob").token, StubServer.user("bob").id);
 		UserCenterActivity a = Robolectric.setupActivity(UserCenterActivity.class);
 		Host.await(() -> rows(a) != null && rows(a).getCount() == 10);
 		assertEquals("bob", text(a, R.id.tv_center_name));

@@ -78,7 +78,7 @@ public class LoginTest {
 		User stored = TokenStore.fetchUser(login);
 		assertEquals("alice", stored.getUsername());
 		assertEquals(StubServer.user("alice").token, stored.getToken());
-		assertEquals(1, stored.getUserid());
+		assertEquals(StubServer.user("alice").id, stored.getUserid());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(login::isFinishing);
 		assertEquals(LoginActivity.RESULT_OK, shadowOf(login).getResultCode());

@@ -31,6 +31,7 @@ import com.lorlalix.act.AboutActivity;
 import com.lorlalix.act.AccountSteeingActivity;
 import com.lorlalix.act.FeedBackActivity;
 import com.lorlalix.host.Host;
+import com.lorlalix.stubserver.StubServer;
 import com.lorlalix.ui.MainActivity;
 import com.lorlalix.ui.MoreAppListActivity;
 import com.lorlalix.ui.PushService;
@@ -142,11 +143,14 @@ public class SettingTest {
 	}
 
 	@Test
-	public void updateCheckAnswersNoUpdate() {
+	public void updateCheckComparesTheServersVersionWithTheApps() {
 		SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
 		s.findViewById(R.id.softupdate).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+		Host.await(() -> "没有更新".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.setVersion("1.15");
+		s.findViewById(R.id.softupdate).performClick();
+		Host.await(() -> Host.dialog() != null && Host.dialog().isShowing());
+		assertEquals("最新版本: 1.15", Host.message(Host.dialog()));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class UserCenterTest {
 		Host.network(ConnectivityManager.TYPE_WIFI);
 		UserManager users = UserManager.getUserManager(RuntimeEnvironment.getApplication());
 		users.cancelUser();
-		users.setUser("alice", StubServer.user("alice").token, 1);
+		users.setUser("alice", StubServer.user("alice").token, StubServer.user("alice").id);
 		main = LoginTest.main();
 	}
 
@@ -72,7 +72,7 @@ public class UserCenterTest {
 
 	@Test
 	public void showsTheProfileAndMyPostsPageByPage() {
-		StubServer.joke(103).userId = 1; // an eleventh joke: alice's posts take two pages
+		StubServer.joke(103).userId = StubServer.user("alice").id; // an eleventh joke: alice's posts take two pages
 		UserCenterNewActivity a = open();
 		assertEquals("alice", text(a, R.id.tv_center_name));
 		assertEquals("I collect jokes.", text(a, R.id.tv_my_sign));

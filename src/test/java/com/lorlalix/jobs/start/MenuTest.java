@@ -101,7 +101,7 @@ public class MenuTest {
 		FrameworkActivity fw = Start.framework();
 		assertEquals("登录", label(tap(fw, 3)));
 		assertTrue(Start.tab(fw) instanceof LoginActivity);
-		Start.signIn(fw, "小明", "xiaoming");
+		Start.signIn(fw, "alice", "alice123");
 		assertEquals("注销", label(tap(fw, 3)));
 		assertEquals("是否要注销帐号！", Host.message(Host.dialog()));
 		confirm();

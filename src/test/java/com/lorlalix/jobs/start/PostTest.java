@@ -88,7 +88,7 @@ public class PostTest {
 		posted(post);
 		Store.Joke joke = StubServer.newestJoke();
 		assertEquals("我的猫", joke.title);
-		assertEquals(3, joke.userId);
+		assertEquals(1003, joke.userId);
 		assertEquals(1, joke.images.size());
 	}
 }

@@ -49,7 +49,7 @@ public class UserCentreTest {
 		assertFalse(new UserBusiness(fw).LoginState());
 
 		ContreActivity centre = Start.signIn(fw, "小明", "xiaoming");
-		assertEquals(3, new UserBusiness(fw).getUserId());
+		assertEquals(1003, new UserBusiness(fw).getUserId());
 		Host.await(() -> text(centre, R.id.tv_centro_user).equals("小明"));
 		assertEquals("10", text(centre, R.id.tv_centro_fabiao));
 		assertEquals("0", text(centre, R.id.tv_centro_haoxiao));
