@@ -19,7 +19,7 @@ public class UmengUpdateAgent {
 	public static final int UPDATE = 0;
 	public static final int NO_UPDATE = 1;
 	public static final int TIME_OUT = 3;
-	static final String VERSION_URL = "http://api.jokeapp.example/android/version.txt";
+	private static final String VERSION_URL = "http://api.jokeapp.example/android/version.txt";
 	private static UmengUpdateListener listener;
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
@@ -73,7 +73,7 @@ public class UmengUpdateAgent {
 	}
 
 	/** Compares dotted versions number by number ("1.10" is after "1.9"); an empty one comes first. */
-	static int compare(String a, String b) {
+	private static int compare(String a, String b) {
 		String[] x = a.isEmpty() ? new String[0] : a.split("\\.");
 		String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlalix.stubserver.StubServer;
@@ -66,6 +69,23 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Scrolls the list back to its top, pulls it down past its pull header in small steps and lets go, as the user
+	 * would to refresh it.
+	 */
+	public static void pull(ListView list) {
+		await(() -> {
+			list.scrollListBy(-list.getHeight() / 2);
+			return list.getFirstVisiblePosition() == 0;
+		});
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+		for (int y = 50; y <= 1000; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
 	}
 
 	/** The alert dialog shown last. */

@@ -55,7 +55,7 @@ public class PublishHumorTest {
 		Fragment all = main.getSupportFragmentManager().findFragmentByTag("allHumorListFragment");
 		ListView list = (ListView) all.getView().findViewById(R.id.xListView1);
 		MainListTest.loaded(list); // a pull during the first load is not taken
-		MainListTest.pull(list);
+		Host.pull(list);
 		Host.await(() -> ((HumorEntity) list.getAdapter().getItem(1)).getHumorId() == StubServer.newestJoke().id);
 		return ((HumorEntity) list.getAdapter().getItem(1)).getTitles();
 	}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.lorlalix.R;
 import com.lorlalix.entity.GodRepliesEntity;
 import com.lorlalix.host.Host;
-import com.lorlalix.jobs.newmain.MainListTest;
 import com.lorlalix.stubserver.Store;
 import com.lorlalix.stubserver.StubServer;
 import com.lorlalix.ui.GodRepliesActivity;
@@ -54,7 +53,7 @@ public class GodRepliesTest {
 		Jobs.more(list);
 		Host.await(() -> list.getAdapter().getCount() == 15);
 		// a pull shows page 1 again, and "查看更多" goes on with page 2
-		MainListTest.pull(list);
+		Host.pull(list);
 		Host.await(() -> list.getAdapter().getCount() == 12);
 		Jobs.more(list);
 		Host.await(() -> list.getAdapter().getCount() == 15);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -67,20 +65,6 @@ public class MainListTest {
 		((ViewGroup) footer).getChildAt(0).performClick();
 	}
 
-	/** Scrolls the list back to its top, pulls it down past its header and lets go. */
-	public static void pull(ListView list) {
-		Host.await(() -> {
-			list.scrollListBy(-list.getHeight() / 2);
-			return list.getFirstVisiblePosition() == 0;
-		});
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
-		for (int y = 50; y <= 400; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
 	@Test
 	public void allJokesPageByPagePullToRefresh() {
 		Host.server();
@@ -95,7 +79,7 @@ public class MainListTest {
 		Host.await(() -> jokes(list) == 20);
 		assertEquals(120, joke(list, 11).getHumorId());
 
-		pull(list);
+		Host.pull(list);
 		assertEquals("正在刷新...", header(list, 0));
 		loaded(list);
 		assertEquals(10, jokes(list));
@@ -151,7 +135,7 @@ public class MainListTest {
 		ListView all = list(main, "allHumorListFragment");
 		assertEquals(130, joke(all, 1).getHumorId());
 		// a refresh without network keeps the cached page
-		pull(all);
+		Host.pull(all);
 		loaded(all);
 		main = main();
 		assertEquals(130, joke(list(main, "allHumorListFragment"), 1).getHumorId());

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -61,20 +59,6 @@ public final class Start {
 	/** Taps the list's row at position, as the user would. */
 	static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Scrolls the list back to its top, pulls it down past its header and lets go, as the user would to refresh it. */
-	static void pull(ListView list) {
-		Host.await(() -> {
-			list.scrollListBy(-list.getHeight() / 2);
-			return list.getFirstVisiblePosition() == 0;
-		});
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 40, 1000, 1000 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
-		}
 	}
 
 	/** Signs in on the user-centre tab's login screen; the tab then shows ContreActivity. */

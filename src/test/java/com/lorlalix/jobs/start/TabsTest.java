@@ -50,7 +50,7 @@ public class TabsTest {
 		Start.rows(jokes, R.id.zuihaoxiaojokelist, 20);
 		assertEquals("The fish", Start.text(list, 11, R.id.tv_contant_title));
 		// a pull shows page 1 again, and "更多..." goes on with page 2
-		Start.pull(list);
+		Host.pull(list);
 		Start.rows(jokes, R.id.zuihaoxiaojokelist, 10);
 		Start.tap(list, 11);
 		Start.rows(jokes, R.id.zuihaoxiaojokelist, 20);
@@ -63,7 +63,7 @@ public class TabsTest {
 		ListView newest = Start.rows(jokes, R.id.zuixinxianjokelist, 10);
 		assertEquals("周末", Start.text(newest, 1, R.id.tv_contant_title));
 		StubServer.joke(130).title = "周末加班";
-		Start.pull(newest);
+		Host.pull(newest);
 		Host.await(() -> Start.text(newest, 1, R.id.tv_contant_title).equals("周末加班"));
 		Start.tap(newest, 1);
 		opensDetail(fw, 130);
@@ -98,7 +98,7 @@ public class TabsTest {
 		Host.await(() -> replies.size() == 1);
 		assertEquals(13, list.getAdapter().getCount());
 		// a pull shows page 1 again, and "更多..." goes on with page 2
-		Start.pull(list);
+		Host.pull(list);
 		Host.await(() -> list.getAdapter().getCount() == 12);
 		Start.tap(list, 11);
 		Host.await(() -> list.getAdapter().getCount() == 13);
@@ -121,7 +121,7 @@ public class TabsTest {
 		Start.rows(words, R.id.wordjokelist, 22);
 		assertEquals("Skeleton", Start.text(list, 17, R.id.tv_contant_title));
 		// a pull shows page 1 again, and "更多..." goes on with page 2
-		Start.pull(list);
+		Host.pull(list);
 		Start.rows(words, R.id.wordjokelist, 10);
 		Start.tap(list, 11);
 		Start.rows(words, R.id.wordjokelist, 20);
