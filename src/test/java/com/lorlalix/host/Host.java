@@ -12,12 +12,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlalix.stubserver.StubServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,6 +73,25 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * The string an app's thread saves under key in the default preferences, once it is on disk. The file is
+	 * watched rather than the preferences asked: with targetSdkVersion 10 each getSharedPreferences call
+	 * reloads a file that has changed or is not there yet, and such a reload can drop a commit that another
+	 * thread is making.
+	 */
+	public static String saved(String key) {
+		Context app = RuntimeEnvironment.getApplication();
+		File file = app.getSharedPreferencesPath(PreferenceManager.getDefaultSharedPreferencesName(app));
+		await(() -> {
+			try {
+				return file.exists() && new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("\"" + key + "\"");
+			} catch (IOException e) {
+				return false; // being written
+			}
+		});
+		return PreferenceManager.getDefaultSharedPreferences(app).getString(key, null);
 	}
 
 	/**

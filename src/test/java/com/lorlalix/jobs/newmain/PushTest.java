@@ -2,6 +2,7 @@ package com.lorlalix.jobs.newmain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class PushTest {
 		Robolectric.buildService(PushNoticeService.class).create().startCommand(0, 1);
 		// the best liked joke
 		assertEquals("海为什么是咸的", notice().tickerText.toString());
-		Host.await(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("pushNoticeDate"));
+		assertNotNull(Host.saved("pushNoticeDate"));
 	}
 
 	@Test

@@ -84,10 +84,15 @@ public class OffLineTest {
 		FrameworkActivity fw = Start.framework();
 		File picture = new File("/sdcard/lorlalix/cache/content/118_1.jp");
 		picture.delete();
-		download(fw);
+		Set<String> shown = new LinkedHashSet<String>();
+		// the server holds its first answer until the first notice is read, whichever thread posts it first
+		synchronized (ReflectionHelpers.getStaticField(StubServer.class, "store")) {
+			download(fw);
+			Host.await(() -> progress(fw) != null);
+			shown.add(progress(fw));
+		}
 		// the service's messages one at a time, as the notification shows each
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		Set<String> shown = new LinkedHashSet<String>();
 		long end = System.currentTimeMillis() + 30000;
 		while (ISharedPref.getPref(fw).getBooleanValue("IsDownLoadOffLine") && System.currentTimeMillis() < end) {
 			if (main.isIdle()) {

@@ -103,11 +103,12 @@ public class PushTest {
 		eight.set(Calendar.HOUR_OF_DAY, 8);
 		SystemClock.setCurrentTimeMillis(eight.getTimeInMillis());
 		Robolectric.buildService(PushNoticeService.class).create().startCommand(0, 1);
+		Notification notice = notice(3000);
+		// the day is kept, before a screen reads the preferences while the thread saves it
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(eight.getTime()), Host.saved("pushNoticeDate"));
 		// the best liked joke
-		JokeMessageActivity joke = open(notice(3000), 104);
+		JokeMessageActivity joke = open(notice, 104);
 		assertEquals("海为什么是咸的", Host.text(joke, R.id.photomessage_title));
-		Host.await(() -> new SimpleDateFormat("yyyyMMdd").format(eight.getTime())
-				.equals(ISharedPref.getPref(app).getString("pushNoticeDate", "")));
 	}
 
 	@Test
