@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.baidu.mobstat.StatService;
@@ -466,11 +467,12 @@ public class FrameworkActivity extends ActivityGroup implements OnClickListener,
 	//捕获返回键，弹出退出确认框
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Only the key-down half of a back press opens the exit dialog. The event is still passed
-		// on to the superclass.
+		// Only the key-down half of a back press opens the exit dialog. That event is consumed
+		// here and not passed on to the superclass.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			onGoBack();
+			return true;
 		}
 
 		return super.dispatchKeyEvent(event);
@@ -840,24 +842,38 @@ public class FrameworkActivity extends ActivityGroup implements OnClickListener,
 							count += ch;
 						}
 						// The installer prompt is reached only when the bytes written equal the
-						// reported Content-Length. When the length is unknown, getContentLength
-						// returns -1 and this never holds.
-						if (fileOutputStream != null && count == length) {
-							fileOutputStream.flush();
-							fileOutputStream.close();
+						// reported Content-Length, or when the length is unknown and
+						// getContentLength returns -1. Otherwise the progress dialog is closed.
+						fileOutputStream.flush();
+						fileOutputStream.close();
+						is.close();
+						if (length < 0 || count == length) {
 							down();
+						} else {
+							downloadFailed();
 						}
 					} else {
 						cancelBar();
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downloadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downloadFailed();
 				}
 			}
 		}.start();
 
+	}
+
+	private void downloadFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				cancelBar();
+				Toast.makeText(FrameworkActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
@@ -929,7 +945,7 @@ public class FrameworkActivity extends ActivityGroup implements OnClickListener,
 			if(isscreennight){
 				int defaultvalue = SharedPreferencesUtil.isScreenValueDefault(this);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
-				lp.screenBrightness = Float.valueOf(String.valueOf(defaultvalue));
+				lp.screenBrightness = defaultvalue / 255f;
 				getWindow().setAttributes(lp);
 				SharedPreferencesUtil.setScreenDefault(this);
 				// The tapped grid cell is updated in place, so its label and icon change without
