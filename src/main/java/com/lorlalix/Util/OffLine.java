@@ -615,6 +615,7 @@ public class OffLine implements Runnable {
 					Log.e("", "saveImage():MalformedURLException" + e.toString());
 				} catch (IOException e) {
 					Log.e("", "saveImage():IOException" + e.toString());
+					imageCache.delete();
 				} finally {
 					try {
 						if (null != out) {
@@ -687,6 +688,7 @@ public class OffLine implements Runnable {
 				Log.e("", "saveImage():MalformedURLException" + e.toString());
 			} catch (IOException e) {
 				Log.e("", "saveImage():IOException" + e.toString());
+				imageCache.delete();
 			} finally {
 				try {
 					if (null != out) {
@@ -722,7 +724,7 @@ public class OffLine implements Runnable {
 			int index2 = url.lastIndexOf(".");
 
 			result = "";
-			if (index1 != -1 && index2 != -1) {
+			if (index1 != -1 && index2 > index1) {
 				result = url.substring(index1 + 1, index2);
 			}
 			return result;
