@@ -67,8 +67,8 @@ public class StringUtils {
 		int index1 = linkUrl.lastIndexOf("/");
 		int index2 = linkUrl.lastIndexOf(".");
 		String name = "";
-		// Both a slash and a dot are needed, otherwise the name is empty.
-		if(index1 != -1 && index2 != -1)
+		// A slash and a dot after it are needed, otherwise the name is empty.
+		if(index1 != -1 && index2 != -1 && index2 > index1)
 			name = linkUrl.substring(index1+1, index2);
 		return name;
 	}
