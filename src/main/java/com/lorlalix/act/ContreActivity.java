@@ -101,6 +101,8 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 	int pinglunpage=2;
 	// 加载更多
 	private LinearLayout listFooter;
+	private LinearLayout haoxiaoFooter;
+	private LinearLayout pinglunFooter;
 	private ProgressBar footprogress;
 	private TextView loadmore;
 	//判断刷新哪个界面
@@ -141,12 +143,16 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 		 */
 		listFooter = (LinearLayout) LayoutInflater.from(ContreActivity.this)
 				.inflate(R.layout.loadmore, null);
-		// The single listFooter instance goes into all three lists, so hiding it or changing its
-		// text shows in whichever list is visible. Footers are added here, before any setAdapter
+		haoxiaoFooter = (LinearLayout) LayoutInflater.from(ContreActivity.this)
+				.inflate(R.layout.loadmore, null);
+		pinglunFooter = (LinearLayout) LayoutInflater.from(ContreActivity.this)
+				.inflate(R.layout.loadmore, null);
+		// Each list gets its own footer instance, since a view can have only one parent.
+		// Footers are added here, before any setAdapter
 		// call, since older platform versions reject addFooterView after an adapter is set.
 		fabiaoListView.addFooterView(listFooter);
-		haoxiaoListView.addFooterView(listFooter);
-		pinglunListView.addFooterView(listFooter);
+		haoxiaoListView.addFooterView(haoxiaoFooter);
+		pinglunListView.addFooterView(pinglunFooter);
 
 		// 设置监听滚动事件
 		fabiaoListView.setOnPushListScrollListener(this);
@@ -244,18 +250,21 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 			switch (id) {
 				case 1:
 					removeCurrentFocous(fabiao);
+					fabiaopage = 2;
 					userController.sendRequest(501011, bundle,this);
 	
 					break;
 					
 				case 2:
 					removeCurrentFocous(haoxiao);
+					haoxiaopage = 2;
 					userController.sendRequest(501021, bundle,this);
 
 					break;
 					
 				case 3:
 					removeCurrentFocous(pinglun);
+					pinglunpage = 2;
 					userController.sendRequest(501031,bundle, this);
 
 					break;
@@ -388,8 +397,8 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 									fabiaoAdapter.notifyDataSetChanged();
 										bundle=new Bundle();
 					                	// Page 1 always comes from putEum, so this counter starts
-					                	// at 2 and advances on every load-more request. A pull
-					                	// refresh does not reset it.
+					                	// at 2 and advances on every load-more request. putEum
+					                	// resets it to 2 whenever page 1 is reloaded.
 					                	bundle.putInt("page", fabiaopage++);
 					                	bundle.putInt("userId",usercontre);
 					                	userController.sendRequest(501011, bundle,ContreActivity.this);
@@ -544,9 +553,21 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 					tv_centro_user.setText(userContreModel.get(0).getName());
 					
 					// An empty face URL skips the image download. The photo is fetched
-					// synchronously on this thread.
+					// on a background thread.
 					if(!"".equals(userContreModel.get(0).getFace())){
-						img_centro_photo.setImageBitmap(load(userContreModel.get(0).getFace()));
+						final String face = userContreModel.get(0).getFace();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								final Bitmap bm = load(face);
+								img_centro_photo.post(new Runnable() {
+									@Override
+									public void run() {
+										img_centro_photo.setImageBitmap(bm);
+									}
+								});
+							}
+						}).start();
 					}
 				}
 			}else{
@@ -659,8 +680,7 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 		pinglunAdapter = new ContreAdapter(pinglunListView,jokeModel_joke, ContreActivity.this);
 
 		if (JokeActivity_temp == 1) {
-			// A first page with fewer than 20 rows hides the footer. Because the footer is shared,
-			// it is hidden for all three lists.
+			// A first page with fewer than 20 rows hides that list's footer.
 			if (size < 20) {
 				listFooter.setVisibility(View.GONE);
 				fabiaoListView.setAdapter(fabiaoAdapter);
@@ -669,14 +689,14 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else if (JokeActivity_temp == 2) {
 			if (size < 20) {
-				listFooter.setVisibility(View.GONE);
+				haoxiaoFooter.setVisibility(View.GONE);
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
 			} else {
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
 			}
 		} else if (JokeActivity_temp == 3) {
 			if (size < 20) {
-				listFooter.setVisibility(View.GONE);
+				pinglunFooter.setVisibility(View.GONE);
 				pinglunListView.setAdapter(pinglunAdapter);
 			} else {
 				pinglunListView.setAdapter(pinglunAdapter);
@@ -726,8 +746,9 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 	 * 初始化底部视图
 	 */
 	private void initFootView() {
-		footprogress = (ProgressBar) findViewById(R.id.footprogress);
-		loadmore = (TextView) findViewById(R.id.footloadmore);
+		View footer = temp == haoxiao ? haoxiaoFooter : temp == pinglun ? pinglunFooter : listFooter;
+		footprogress = (ProgressBar) footer.findViewById(R.id.footprogress);
+		loadmore = (TextView) footer.findViewById(R.id.footloadmore);
 
 	}
 
@@ -883,7 +904,7 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// auto_load defaults to false, so loading more by tapping the footer is the default path.
 		boolean isAuto = ISharedPref.getPref(getApplicationContext()).getBoolean("auto_load", false);
-	    if(isAuto){
+	    if(isAuto && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 	    	// Only the tab held in temp reacts, whichever list produced the scroll event.
 	    	switch (temp) {
 			case fabiao:
@@ -935,10 +956,10 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 	    	
 	    	switch (temp) {
 			case fabiao:
-				// While the current tab's adapter has rows, the last visible position is recorded.
-				// Otherwise the shared footer is removed from that list.
+				// While the current tab's adapter is not yet set or has rows, the last visible
+				// position is recorded. Otherwise the footer is removed from that list.
 				if (fabiaoAdapter != null && fabiaoAdapter.getCount() != 0
-						|| fabiaoListView == null || listFooter == null) {
+						|| fabiaoAdapter == null || listFooter == null) {
 					// Example: firstVisibleItem 5 with 10 visible gives 14 as the last visible
 					// position.
 					funnylastItem = firstVisibleItem + visibleItemCount - 1;
@@ -952,7 +973,7 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 						|| haoxiaoAdapter == null || listFooter == null) {
 					hotlastItem = firstVisibleItem + visibleItemCount - 1;
 				} else {
-					haoxiaoListView.removeFooterView(listFooter);
+					haoxiaoListView.removeFooterView(haoxiaoFooter);
 				}
 				break;
 			case pinglun:
@@ -960,7 +981,7 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 						|| pinglunAdapter == null || listFooter == null) {
 					newlastItem = firstVisibleItem + visibleItemCount - 1;
 				} else {
-					pinglunListView.removeFooterView(listFooter);
+					pinglunListView.removeFooterView(pinglunFooter);
 				}
 				break;
 			default:
