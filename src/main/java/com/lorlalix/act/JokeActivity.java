@@ -83,6 +83,8 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 	private int BACK_EXIT = 0x000;
 	private int IS_EXIT = 0x002;
 	LinearLayout listFooter;
+	private LinearLayout zuirenaoFooter;
+	private LinearLayout zuixinxianFooter;
 	TextView loadmore;
 	ProgressBar footprogress;
 	private int newlastItem = 0;
@@ -105,12 +107,16 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 		this.getController().setCommandListener(this);
 		putEum(JokeActivity_zuihaoxiao);
 
-		// One footer view is attached to all three lists.
+		// Each of the three lists gets its own footer view.
 		listFooter = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.loadmore, null);
+		zuirenaoFooter = (LinearLayout) LayoutInflater.from(this).inflate(
+				R.layout.loadmore, null);
+		zuixinxianFooter = (LinearLayout) LayoutInflater.from(this).inflate(
+				R.layout.loadmore, null);
 		zuihaoxiaojokelistView.addFooterView(listFooter);
-		zuirenaojokelistView.addFooterView(listFooter);
-		zuixinxianjokelistView.addFooterView(listFooter);
+		zuirenaojokelistView.addFooterView(zuirenaoFooter);
+		zuixinxianjokelistView.addFooterView(zuixinxianFooter);
 
 		zuihaoxiaojokelistView.setOnPushListScrollListener(this);
 		zuirenaojokelistView.setOnPushListScrollListener(this);
@@ -153,10 +159,19 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 				jokeModel_joke, this);
 
 		if (JokeActivity_temp == JokeActivity_zuihaoxiao) {
+			if (zuihaoxiaojokelistView.getFooterViewsCount() == 0) {
+				zuihaoxiaojokelistView.addFooterView(listFooter);
+			}
 			zuihaoxiaojokelistView.setAdapter(zuihaoxiaojokeAdapter);
 		} else if (JokeActivity_temp == JokeActivity_zuirenao) {
+			if (zuirenaojokelistView.getFooterViewsCount() == 0) {
+				zuirenaojokelistView.addFooterView(zuirenaoFooter);
+			}
 			zuirenaojokelistView.setAdapter(zuirenaojokeAdapter);
 		} else if (JokeActivity_temp == JokeActivity_zuixinxian) {
+			if (zuixinxianjokelistView.getFooterViewsCount() == 0) {
+				zuixinxianjokelistView.addFooterView(zuixinxianFooter);
+			}
 			zuixinxianjokelistView.setAdapter(zuixinxianjokeAdapter);
 		}
 
@@ -221,6 +236,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 										if (!NetUtil
 												.isNetworkConnect(JokeActivity.this)) {
 											setNetworkMethod(JokeActivity.this);
+											zuihaoxiaopage = newpage;
 											return;
 										}
 										controller
@@ -300,6 +316,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 										if (!NetUtil
 												.isNetworkConnect(JokeActivity.this)) {
 											setNetworkMethod(JokeActivity.this);
+											zuirenaopage = newpage;
 											return;
 										}
 										controller
@@ -380,6 +397,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 										if (!NetUtil
 												.isNetworkConnect(JokeActivity.this)) {
 											setNetworkMethod(JokeActivity.this);
+											zuixinxianpage = newpage;
 											return;
 										}
 										controller
@@ -706,8 +724,10 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initFootView() {
-		footprogress = (ProgressBar) this.findViewById(R.id.footprogress);
-		loadmore = (TextView) this.findViewById(R.id.footloadmore);
+		View footer = JokeActivity_temp == JokeActivity_zuirenao ? zuirenaoFooter
+				: JokeActivity_temp == JokeActivity_zuixinxian ? zuixinxianFooter : listFooter;
+		footprogress = (ProgressBar) footer.findViewById(R.id.footprogress);
+		loadmore = (TextView) footer.findViewById(R.id.footloadmore);
 	}
 
 	private void restoreFootView() {
@@ -906,7 +926,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 		// Auto-loading is off unless the "auto_load" preference is set.
 		boolean isAuto=ISharedPref.getPref(getApplicationContext()).getBoolean(
 				"auto_load", false);
-		if (isAuto) {
+		if (isAuto && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 		switch (JokeActivity_temp) {
 		case JokeActivity_zuihaoxiao:
 			// Fires only when the footer is the last visible row. For example, with 10 items,
@@ -960,7 +980,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 		if (isAuto) {
 		switch (JokeActivity_temp) {
 		case JokeActivity_zuihaoxiao:
-			// With no data to page through, the shared footer is taken off this list.
+			// With no data to page through, the footer is taken off this list. showView adds it back.
 			if ((zuihaoxiaojokeAdapter == null || zuihaoxiaojokeAdapter
 					.getCount() == 0)
 					&& zuihaoxiaojokelistView != null && listFooter != null) {
@@ -973,8 +993,8 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case JokeActivity_zuirenao:
 			if ((zuirenaojokeAdapter == null || zuirenaojokeAdapter.getCount() == 0)
-					&& zuirenaojokelistView != null && listFooter != null) {
-				zuirenaojokelistView.removeFooterView(listFooter);
+					&& zuirenaojokelistView != null && zuirenaoFooter != null) {
+				zuirenaojokelistView.removeFooterView(zuirenaoFooter);
 			} else {
 				hotlastItem = firstVisibleItem + visibleItemCount - 1;
 			}
@@ -982,8 +1002,8 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 		case JokeActivity_zuixinxian:
 			if ((zuixinxianjokeAdapter == null || zuixinxianjokeAdapter
 					.getCount() == 0)
-					&& zuixinxianjokelistView != null && listFooter != null) {
-				zuixinxianjokelistView.removeFooterView(listFooter);
+					&& zuixinxianjokelistView != null && zuixinxianFooter != null) {
+				zuixinxianjokelistView.removeFooterView(zuixinxianFooter);
 			} else {
 				newlastItem = firstVisibleItem + visibleItemCount - 1;
 			}
