@@ -108,10 +108,11 @@ public class JokeContentScrollActivity extends BaseActivityGroup {
 			
 			@Override
 			public void onClick(View v) {
-				// Resetting the adapter redraws the pages. dataPosition is kept current by
-				// setPrimaryItem, so the pager stays on the page being read.
+				// Resetting the adapter redraws the pages. The visible page is saved first,
+				// so the pager stays on the page being read.
+				int current = myViewPager.getCurrentItem();
 				myViewPager.setAdapter(myAdapter);
-				myViewPager.setCurrentItem(dataPosition);
+				myViewPager.setCurrentItem(current);
 			}
 		});
 		
@@ -128,9 +129,29 @@ public class JokeContentScrollActivity extends BaseActivityGroup {
 	protected void onDestroy() {
 		// Once this is set, the loop in loadAllViews stops starting child activities.
 		isDesc = true;
+		for (View page : mListViews) {
+			recyclePageBitmap(page);
+		}
 		myViewPager =null;
 		super.onDestroy();
 		System.gc();
+	}
+
+	private void recyclePageBitmap(View view) {
+		try {
+			ImageView img = (ImageView) view
+					.findViewById(R.id.photomessage_photo);
+			if (img != null) {
+				Drawable drawable = img.getDrawable();
+				if(drawable!=null && drawable instanceof BitmapDrawable){
+					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+					if (bitmap != null) {
+						bitmap.recycle();
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
 	}
 	
 	/**
@@ -167,23 +188,6 @@ public class JokeContentScrollActivity extends BaseActivityGroup {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			View view = mListViews.get(position);
-			try {
-				ImageView img = (ImageView) view
-						.findViewById(R.id.photomessage_photo);
-				if (img != null) {
-					Drawable drawable = img.getDrawable();
-					if(drawable!=null && drawable instanceof BitmapDrawable){
-						BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-						Bitmap bitmap = bitmapDrawable.getBitmap();
-						if (bitmap != null) {
-							bitmap.recycle();
-						}
-					}
-				}
-				
-			} catch (Exception e) {
-			}
 			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
