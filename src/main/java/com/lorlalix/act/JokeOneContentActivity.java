@@ -629,8 +629,18 @@ public class JokeOneContentActivity extends BaseActivity implements
 		j_writer.setVisibility(View.VISIBLE);
 		if (!"".equals(jokeArrayList.get(0).getFace())
 				&& jokeArrayList.get(0).getFace() != null) {
-			// load blocks until the face image is read and returns null if reading fails.
-			j_face.setImageBitmap(load(jokeArrayList.get(0).getFace()));
+			// load runs off the UI thread and returns null if reading fails.
+			final String faceUrl = jokeArrayList.get(0).getFace();
+			new Thread(new Runnable() {
+				public void run() {
+					final Bitmap faceBitmap = load(faceUrl);
+					j_face.post(new Runnable() {
+						public void run() {
+							j_face.setImageBitmap(faceBitmap);
+						}
+					});
+				}
+			}).start();
 		}
 
 		j_tv_ding.setText(new StringBuilder().append(
