@@ -186,7 +186,10 @@ public class OffLineService extends Service implements Serializable {
 		try {
 			// Guarded because mNotification is still null if the service is destroyed before
 			// onStart.
-			mNotification.cancel(2012);
+			// A finished or stopped notice is left for the user to dismiss.
+			if ((messageNotification.flags & Notification.FLAG_AUTO_CANCEL) == 0) {
+				mNotification.cancel(2012);
+			}
 		} catch (Exception e) {
 
 		}
