@@ -66,6 +66,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 	 * each request.
 	 */
 	int page = 2;
+	private boolean loadingMore = false;
     private LinearLayout listLayout = null;
 	private int lastItem = 0;
 	LinearLayout listFooter ;
@@ -186,6 +187,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		switch (reqId) {
 		case 200003:   //第一次和刷新
 			photoListView.onRefreshComplete(); 
+			loadingMore = false;
 			photoPropress.setVisibility(View.GONE); 
 			listLayout.setVisibility(View.VISIBLE); 
 			// backNum 1 rebuilds the adapter from this list. Any other value appends it as a
@@ -209,6 +211,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 							}
 					 }
 					page = 2;
+					if (photoListView.getFooterViewsCount() == 0) {
+						photoListView.addFooterView(listFooter,null,true);
+					}
 					photoAdapter = new PhotoAdapter(this,photoList);
 					photoListView.setAdapter(photoAdapter);
 				}else if(data.getInt("photosize") != 0){
@@ -237,6 +242,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 									controller.sendRequest(200001, bundle, PhotoActivity.this);
 								} else {
 									// Returns before changeFootView, so the footer keeps "更多...".
+									page--;
 									PhotoActivity.setNetworkMethod(PhotoActivity.this);
 									return;
 								}
@@ -464,9 +470,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		boolean isAuto =  ISharedPref.getPref(getApplicationContext()).getBoolean("auto_load", false); 
-		// lastItem - 1 == count means the last visible position is the footer. Each scroll-state
-		// change while it shows sends the current page and advances it.
-		if (isAuto && photoAdapter.getCount() == lastItem - 1 ) {
+		// lastItem - 1 == count means the last visible position is the footer. A scroll-state
+		// change while it shows and no page is loading sends the current page and advances it.
+		if (isAuto && !loadingMore && photoAdapter.getCount() == lastItem - 1 ) {
+			loadingMore = true;
 			changeFootView(); 
 			photoAdapter.notifyDataSetChanged();
 			bundle = new Bundle(); 
