@@ -177,6 +177,9 @@ public class WordJokeActivity extends BaseActivity implements ListViewHeader.OnP
             		 wordPage = 2;
             		 wordJokeAdapter = new WordJokeAdapter(wordJokeListView,jokeutils,
     						WordJokeActivity.this);
+            		 if(wordJokeListView.getFooterViewsCount() == 0){
+            			 wordJokeListView.addFooterView(listFooter);
+            		 }
             		 wordJokeListView.setAdapter(wordJokeAdapter);
             	 }else{
             		 loadMoreWordJoke();
@@ -200,6 +203,7 @@ public class WordJokeActivity extends BaseActivity implements ListViewHeader.OnP
         	            		}else{
         	            			if(!NetUtil.isNetworkConnect(WordJokeActivity.this)){
         	    	            		setNetworkMethod(WordJokeActivity.this);
+        	    	            		wordPage = newpage;
         	    	            		return;
         	    	            	}
         	            			controller.sendRequest(10071001, bundle, WordJokeActivity.this);
@@ -293,7 +297,7 @@ public class WordJokeActivity extends BaseActivity implements ListViewHeader.OnP
 		// The preference is read on every call, so switching auto-load takes effect without
 		// reopening the screen.
 		boolean isAuto = ISharedPref.getPref(getApplicationContext()).getBoolean("auto_load", false);
-		if(isAuto){
+		if(isAuto && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			// Same footer test as the tap handler. For example, with 20 jokes a last visible
 			// position of 21 means the footer is on screen, so the next page is requested.
 			if(wordJokeAdapter.getCount() == newlastItem-1){
@@ -439,6 +443,7 @@ public class WordJokeActivity extends BaseActivity implements ListViewHeader.OnP
 	        holder.photo.setBackgroundResource(R.drawable.jiazaizhong);
 	        if(dataList.get(position).getIsPicture()){
 	        	holder.summary.setVisibility(View.GONE);
+	        	holder.photo.setVisibility(View.VISIBLE);
         		String url = dataList.get(position).getPhoto();
         		holder.photo.setImageResource(R.drawable.jiazaizhong);
         		
