@@ -167,6 +167,7 @@ public class GodRepliesListAdapter extends BaseAdapter {
         }
         holder.god_list_title.setText(item.getGrTitle());
         holder.time.setText(DateTimeUtils.getDateDiff(item.getGrPtime()));
+        holder.gif_play_view.setTag(item);
 
         // 设置摘要
         holder.god_list_intro.setVisibility(View.VISIBLE);
@@ -297,6 +298,9 @@ public class GodRepliesListAdapter extends BaseAdapter {
 
                                             @Override
                                             public void onLoadingStarted(String imageUri, View view) {
+                                                if (holder.gif_play_view.getTag() != item) {
+                                                    return;
+                                                }
                                                 // Each new download restarts the wheel at 0%.
                                                 holder.gif_play_progresswheel.setProgress(0);
                                                 holder.gif_play_progresswheel.setText("0%");
@@ -316,7 +320,7 @@ public class GodRepliesListAdapter extends BaseAdapter {
                                                 // snapshot stays on screen.
                                                 File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader
                                                         .getInstance().getDiskCache());
-                                                if (null != localFile) {
+                                                if (null != localFile && holder.gif_play_view.getTag() == item) {
                                                     int realHeight = 1;
                                                     int realWidth = imgWidth;
                                                     realHeight = realWidth * loadedImage.getHeight()
@@ -343,6 +347,9 @@ public class GodRepliesListAdapter extends BaseAdapter {
                                             @Override
                                             public void onProgressUpdate(String imageUri, View view, int current,
                                                     int total) {
+                                                if (holder.gif_play_view.getTag() != item) {
+                                                    return;
+                                                }
                                                 // The wheel's progress runs from 0 to 360, a full
                                                 // circle. For example, 250 of 1000 bytes gives
                                                 // round(360 * 0.25) = 90.
@@ -386,6 +393,11 @@ public class GodRepliesListAdapter extends BaseAdapter {
             holder.god_replies_layout1.setVisibility(View.VISIBLE);
             holder.god_replies_layout2.setVisibility(View.VISIBLE);
             holder.god_replies_layout3.setVisibility(View.VISIBLE);
+            break;
+        case 0:
+            holder.god_replies_layout1.setVisibility(View.GONE);
+            holder.god_replies_layout2.setVisibility(View.GONE);
+            holder.god_replies_layout3.setVisibility(View.GONE);
             break;
         default:
             holder.god_replies_layout1.setVisibility(View.VISIBLE);
