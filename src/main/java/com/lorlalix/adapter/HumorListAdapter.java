@@ -147,6 +147,7 @@ public class HumorListAdapter extends BaseAdapter{
             // old item's picture is cleared here before the new one is requested.
             vh.img_1.setImageDrawable(null);
             vh.img_gif_snapshot.setImageResource(R.drawable.jiazaizhong);
+            vh.gifPath = null;
         }
         vh.title_.setText(item.getTitles());
         vh.time.setText(DateTimeUtils.getDateDiff(item.getShowTime()));
@@ -323,6 +324,7 @@ public class HumorListAdapter extends BaseAdapter{
                     });
                 }else{
                     final String path = urlString;
+                    vh.gifPath = path;
                     vh.img_gif_snapshot.setVisibility(View.VISIBLE);
                     final ViewHolder holder1 = vh;
                     imageLoader.displayImage(urlString, vh.img_gif_snapshot, displayImageOptions, new ImageLoadingListener() {
@@ -383,7 +385,7 @@ public class HumorListAdapter extends BaseAdapter{
                                         File imgFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
                                         // If the file is not in the disk cache, nothing changes:
                                         // the snapshot and the progress wheel stay as they are.
-                                        if(imgFile != null){
+                                        if(imgFile != null && path.equals(holder1.gifPath)){
                                             // The playing view's height comes from the decoded
                                             // first frame, using the same ratio as the snapshot.
                                             int realHeight = imgWidth*loadedImage.getHeight()/loadedImage.getWidth();
@@ -412,6 +414,9 @@ public class HumorListAdapter extends BaseAdapter{
                                         // The wheel takes 0 to 360 and the label a percentage.
                                         // With 250 of 1000 bytes loaded, this gives 90 and "##%"
                                         // formats 0.25 as "25%".
+                                        if(!path.equals(holder1.gifPath)){
+                                            return;
+                                        }
                                         holder1.gif_play_progresswheel.setProgress(Math.round(360*(float)current/(float)total));
                                         DecimalFormat df1 = new DecimalFormat("##%");
                                         String baifenbi=df1.format((float)current/(float)total);
@@ -459,6 +464,7 @@ public class HumorListAdapter extends BaseAdapter{
         public ImageView img_gif_mark;
         public ProgressWheel gif_play_progresswheel;
         public GifImageView gif_play_view;
+        public String gifPath;
         public LinearLayout item_content_layout;
         public LinearLayout ding_layout;
         public LinearLayout cai_layout;
