@@ -127,6 +127,7 @@ public class LabelHumorListAdapter extends BaseAdapter {
 			holder.img_1.setImageDrawable(null);
 			holder.img_gif_snapshot.setImageResource(R.drawable.jiazaizhong);
 		}
+		holder.gif_play_view.setTag(item);
 		holder.title_.setText(item.getTitles());
 		holder.title_.setVisibility(View.VISIBLE);
 
@@ -246,7 +247,7 @@ public class LabelHumorListAdapter extends BaseAdapter {
 										// cache. If that file is not found, the snapshot stays in
 										// place and nothing plays.
 										File localFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
-										if (localFile != null) {
+										if (localFile != null && gifHolder.gif_play_view.getTag() == item) {
 											int realheight = imgWidth * loadedImage.getHeight() / loadedImage.getWidth();
 											android.view.ViewGroup.LayoutParams params = gifHolder.gif_play_view.getLayoutParams();
 											params.height = realheight;
@@ -274,6 +275,9 @@ public class LabelHumorListAdapter extends BaseAdapter {
 										// text shows a percentage. For 512 of 1024 bytes, that is
 										// 180 degrees and "50%". The "%" pattern multiplies by
 										// 100.
+										if (gifHolder.gif_play_view.getTag() != item) {
+											return;
+										}
 										gifHolder.gif_play_progresswheel.setProgress(Math.round(360.0f*current/total));
 										DecimalFormat df1 = new DecimalFormat("##%");
 										String baifenbi = df1.format(1.0f*current/total);
