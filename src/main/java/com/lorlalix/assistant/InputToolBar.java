@@ -109,9 +109,8 @@ public class InputToolBar {
 					}
 				}
 				if(mNum >= 3){
-					// Slots fill in order 0, 1, 2, so having both slot 0 and slot 2 set is taken
-					// as all three used.
-					if(mPreviewBitmap != null && mPreviewBitmap2 != null){
+					// All three slots must be set before the limit is shown.
+					if(mPreviewBitmap != null && mPreviewBitmap1 != null && mPreviewBitmap2 != null){
 						AlertDialog.Builder builder = new AlertDialog.Builder(mOwner);
 				    	builder.setTitle("确定");
 				    	builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -144,7 +143,8 @@ public class InputToolBar {
 			case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE: //take photos by camera
 				// This relies on fileUri having been set when the camera was launched.
 				Uri fileUri = this.fileUri;
-				String filepath = this.fileUri.getPath();
+				if(fileUri == null) break;
+				String filepath = fileUri.getPath();
 				
 				BitmapFactory.Options options = new BitmapFactory.Options();	  
 				// Subsample large captures before the full decode. For example, 1000x800 gives max
@@ -152,14 +152,18 @@ public class InputToolBar {
 				options.inSampleSize = computeSize(filepath);  
 				mBitmap = BitmapFactory.decodeFile(filepath, options);
 				// Then scale the width down to at most 640.
-				mBitmap = decodeGetBigImg(mBitmap, 640);
+				if(mBitmap != null)
+					mBitmap = decodeGetBigImg(mBitmap, 640);
 				break;
 			
 			case CAPTURE_IMAGE_FILES_REQUEST_CODE: //from the file or http
 				ContentResolver cr = mOwner.getContentResolver();
-				// The image is read from the EXTRA_OUTPUT file, not from data.getData(), because
-				// the cropper writes it there.
+				// The image is read from the EXTRA_OUTPUT file, or from data.getData() when the
+				// picker left that file empty.
 				Uri uri = this.fileUri;
+				if((uri == null || new File(uri.getPath()).length() == 0) && data != null && data.getData() != null){
+					uri = data.getData();
+				}
 				if(uri != null){
 					try{
 	         	       this.fileUri = uri;
@@ -332,7 +336,7 @@ public class InputToolBar {
 			    Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			    intent.setType("image/*");
 			    // Asks the cropper for a 3:2, 670x450 JPEG written to fileUri. With return-data
-			    // false, the image arrives only through that file.
+			    // false, a cropper delivers the image through that file.
 			    intent.putExtra("crop", "true");
 			    intent.putExtra("aspectX", 3);
 			    intent.putExtra("aspectY", 2);
@@ -505,7 +509,7 @@ public class InputToolBar {
 			if( (theight * scaleWidth) > 640){ //限制高度
 				scaleHeight = (theight * scaleWidth) / theight;
 			}else{
-				scaleHeight = (float)width/ (float)theight;
+				scaleHeight = scaleWidth;
 			}
 		}
 		
