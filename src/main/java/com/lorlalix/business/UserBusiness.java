@@ -180,9 +180,9 @@ public class UserBusiness
 				  {
 							 
 							 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-							 nameValuePairs.add(new BasicNameValuePair("userId",  user.getUserid()+""));
-		                     nameValuePairs.add(new BasicNameValuePair("username",  user.getUsername()));
-		                     nameValuePairs.add(new BasicNameValuePair("userToken",  user.getToken()));
+							 nameValuePairs.add(new BasicNameValuePair("userId",  user != null ? user.getUserid()+"" : "0"));
+		                     nameValuePairs.add(new BasicNameValuePair("username",  user != null ? user.getUsername() : CONTANTS.VISTOR));
+		                     nameValuePairs.add(new BasicNameValuePair("userToken",  user != null ? user.getToken() : ""));
 		                     // The text-only branch sends title and content as received; this
 		                     // branch URL-decodes them first.
 		                     nameValuePairs.add(new BasicNameValuePair("title",  URLDecoder.decode(title,"utf-8")));
