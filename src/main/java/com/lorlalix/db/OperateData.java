@@ -36,10 +36,14 @@ public class OperateData {
 		Long time = 0L;
 		db  = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from Joke where Jokeid=?",new String[]{id.toString()});
-		if (cursor.moveToFirst()) {
-			time = cursor.getLong(cursor.getColumnIndex("datatime"));
-			
-			
+		try {
+			if (cursor.moveToFirst()) {
+				time = cursor.getLong(cursor.getColumnIndex("datatime"));
+				
+				
+			}
+		} finally {
+			cursor.close();
 		}
 		return time;
 }
