@@ -62,6 +62,7 @@ public class OrmOpenHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			// ignoreErrors is true, so a missing table does not throw.
 			TableUtils.dropTable(connectionSource, DingCaiRecord.class, true);
+			onCreate(sqLiteDatabase, connectionSource);
 		} catch (SQLException e) {
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
