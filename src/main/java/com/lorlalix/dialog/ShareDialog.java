@@ -144,7 +144,7 @@ public class ShareDialog extends Dialog{
 			        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "您的朋友友分享了一个笑话");
 			        // con holds the constructor's text unless SMS was tapped earlier on this
 			        // dialog. In that case it holds the SMS body.
-			        String email = mTitle+con+"http://www.jokes.example/content_"+mHumorID+"_1.html (分享来自@示例笑话)";
+			        String email = con;
 			        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,email);
 			        mContext.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
 			        dismiss();

@@ -77,7 +77,7 @@ public class ShareDialogTest {
 		d.findViewById(R.id.kaixin_layout).performClick();
 		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", mail.getType());
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("猫和键盘猫和键盘" + TEXT
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("猫和键盘" + TEXT
 				+ "\nhttp://www.jokes.example/content_128_1.html"));
 		assertFalse(d.isShowing());
 	}
