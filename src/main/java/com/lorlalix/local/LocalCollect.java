@@ -153,7 +153,7 @@ public class LocalCollect implements IListableObject, ILocalObject {
 		}
 		int realIndex = index + offset;		
 		HumorEntity item = this.mLocalItems.get(realIndex);
-		String result = "<T[["+item.getTitles()+"]]T><A[["+item.getWriter()+"]]A><D[["+item.getShowTime()+"]]D><I[["+item.getHumorId()+"]]I><C[["+item.getDigCounts()+"]]C><I[["+item.getSummary()+"]]I>";
+		String result = "<T[["+oneLine(item.getTitles())+"]]T><A[["+item.getWriter()+"]]A><D[["+item.getShowTime()+"]]D><I[["+item.getHumorId()+"]]I><C[["+item.getDigCounts()+"]]C><I[["+oneLine(item.getSummary())+"]]I>";
 		ArrayList<ImageItem> images = item.getImages().getIamgeList();
 		String img = "";
 		int length = images.size();
@@ -175,6 +175,10 @@ public class LocalCollect implements IListableObject, ILocalObject {
 		result += img;
 		
 		return result;
+	}
+
+	private static String oneLine(String value){
+		return value == null ? null : value.replaceAll("[\\r\\n]+", " ");
 	}
 
 	/**
