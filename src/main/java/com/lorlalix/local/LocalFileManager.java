@@ -47,7 +47,7 @@ public class LocalFileManager extends BaseFileManager {
 			if(object.hasImage()){
 				int len = object.getCount();
 				for(int i = 0; i < len; ++i){
-					FileInputStream iis = new FileInputStream(object.imgFileName(i));
+					FileInputStream iis = mOwner.openFileInput(object.imgFileName(i));
 					object.loadImg(iis, i);
 					iis.close();
 				}
@@ -118,10 +118,24 @@ public class LocalFileManager extends BaseFileManager {
 			int len = files.length;
 			for(int i = 0; i < len; ++i){
 				if(files[i].isDirectory()){
-					clearAll(files[i].getPath());
+					clearDir(files[i]);
 				}
 				else{
 					files[i].delete();
+				}
+			}
+		}
+	}
+
+	private void clearDir(File dir) {
+		File [] files = dir.listFiles();
+		if(files != null){
+			for(File f : files){
+				if(f.isDirectory()){
+					clearDir(f);
+				}
+				else{
+					f.delete();
 				}
 			}
 		}
