@@ -149,6 +149,9 @@ public class AsyncGifTask implements Runnable {
 				} catch (IOException ex) {
 					Log.e(tag, "IOException_2:" + ex.toString());
 				}
+				if (!result) {
+					file.delete();
+				}
 			}
 		} else {
 			// already cached
@@ -189,9 +192,9 @@ public class AsyncGifTask implements Runnable {
 		int indexA = url.lastIndexOf("/");
 		int indexB = url.lastIndexOf(".");
 		String name = "";
-		// If the last dot comes before the last slash, substring throws
-		// StringIndexOutOfBoundsException. With no slash or no dot, both name and type are "".
-		if (indexA != -1 && indexB != -1) {
+		// If the last dot comes before the last slash, name is "".
+		// With no slash or no dot, both name and type are "".
+		if (indexA != -1 && indexB > indexA) {
 			name = url.substring(indexA + 1, indexB);
 		}
 		return name;
