@@ -142,6 +142,9 @@ public class AsyncImageTask implements Runnable {
 				} catch (IOException e) {
 					Log.e(tag, "IOException_2:" + e.toString());
 				}
+				if (!isSaved && out != null) {
+					file.delete();
+				}
 			}
 		}
 		return isSaved;
@@ -180,7 +183,8 @@ public class AsyncImageTask implements Runnable {
 	
 	/**
 	 * Takes the text between the last "/" and the last ".", e.g. ".../img/pic.jpg" gives "pic". It
-	 * is empty when either character is absent, and null for a null url.
+	 * is empty when either character is absent or the last "." comes before the last "/", and null
+	 * for a null url.
 	 */
 	public String getFileName(String url) {
 		String fileName = null;
@@ -190,7 +194,7 @@ public class AsyncImageTask implements Runnable {
 			int mIndex = url.lastIndexOf("/");
 			int eIndex = url.lastIndexOf(".");
 			fileName = "";
-			if (mIndex != -1 && eIndex != -1) {
+			if (mIndex != -1 && eIndex > mIndex) {
 				fileName = url.substring(mIndex + 1, eIndex);
 			}
 		}
