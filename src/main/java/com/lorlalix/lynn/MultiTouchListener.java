@@ -240,6 +240,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 				}
 				isDouble = false;// 多点标志重置
 				isMoved = false;// 移动标志重置
+				dealTranslation();
 				break;
 			case MotionEvent.ACTION_POINTER_UP:// 副点点弹起
 				// The remaining finger will not drag until the next ACTION_DOWN. dealTranslation
