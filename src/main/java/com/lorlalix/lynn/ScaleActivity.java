@@ -54,6 +54,10 @@ public class ScaleActivity extends Activity implements View.OnClickListener,
 				mProgressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "图片保存成功",
 						Toast.LENGTH_LONG).show();
+			} else if (msg.what == 2 && mProgressDialog != null) {
+				mProgressDialog.cancel();
+				Toast.makeText(getApplicationContext(), "图片保存失败",
+						Toast.LENGTH_LONG).show();
 			}
 			super.handleMessage(msg);
 		}
@@ -189,8 +193,7 @@ public class ScaleActivity extends Activity implements View.OnClickListener,
 			public void run() {
 				String src = StringUtils.getCachePath(getApplicationContext(),
 						url);
-				save(src);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(save(src) ? 1 : 2);
 			}
 		}.start();
 	}
