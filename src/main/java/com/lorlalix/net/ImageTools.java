@@ -30,7 +30,7 @@ public class ImageTools {
 	 */
 	final String boundary = "****************fD4fH3gL0hK7aI6";
 
-	final String lineEnd = System.getProperty("line.separator");
+	final String lineEnd = "\r\n";
 
 	String result = "notnet";
 
@@ -213,7 +213,7 @@ public class ImageTools {
 
 					// A line separator is added after every line, so the result always ends with
 					// one.
-					sb.append(line + lineEnd);
+					sb.append(line + System.getProperty("line.separator"));
 
 				}
 
