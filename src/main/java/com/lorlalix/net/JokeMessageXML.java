@@ -36,6 +36,7 @@ public class JokeMessageXML {
 
 			// 实例化
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			JokeHandler jokehand = new JokeHandler();// 继承DefaultHandler的JokeHandler对象
@@ -194,6 +195,7 @@ public class JokeMessageXML {
 				jokeMessagaModel.addImgAndTxtModel(imgAndTxtModel);
 			} else if (localName.equals("txt")) {
 				jokeMessagaModel.addImgAndTxtModel(imgAndTxtModel);
+				currentstate = 0;
 			}
 		}
 
