@@ -118,6 +118,12 @@ public class NetApi {
 									newResultString);
 						}
 					}
+				} else {
+					resultString = httpCli.httpRequest(netUrl);
+					OffLine.getInstance(con).setListOffLineSave(netUrl,
+							resultString);
+					jokeList = (ArrayList<JokeModel>) jokexml
+							.jsonJoke(resultString);
 				}
 			}
 			else {
@@ -207,6 +213,8 @@ public class NetApi {
 					resultString = httpCli.httpRequest(photoUrl);
 					OffLine.getInstance(con).setListOffLineSave(photoUrl,
 							resultString);
+					photoList = (ArrayList<PhotoModel>) photoXML
+							.jsonPhoto(resultString);
 				}
 			} else {
 				resultString = httpCli.httpRequest(photoUrl);
