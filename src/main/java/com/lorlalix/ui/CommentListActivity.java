@@ -85,6 +85,7 @@ public class CommentListActivity extends BaseActivity implements
 				// the list from the top again.
 				mListData.getItems().clear();
 				mListData.getItems().addAll(mReferList.getItems());
+				mListData.setCurrPage(mReferList.getCurrentPage());
 				mAdapter.setList(mListData);
 				mListView.setSelection(0);
 				mListView.setAdapter(mAdapter);
@@ -284,6 +285,7 @@ public class CommentListActivity extends BaseActivity implements
 							});
 					mListView.setVisibility(View.VISIBLE);
 					listLoading.setVisibility(View.GONE);
+					listFailed.setVisibility(View.GONE);
 					mReplyContetn.setVisibility(View.VISIBLE);
 				}
 
@@ -340,6 +342,9 @@ public class CommentListActivity extends BaseActivity implements
 	public void onLoadMore() {
 		if (mListData != null
 				&& mListData.getCurrentPage() < mListData.getPageCount()) {
+			CommentListEntity mShown = new CommentListEntity();
+			mShown.getItems().addAll(mListData.getItems());
+			mAdapter.setList(mShown);
 			Thread t = new Thread() {
 
 				public void run() {
@@ -352,8 +357,10 @@ public class CommentListActivity extends BaseActivity implements
 							.getHumorCommentList(mListData);
 					if (message.getResult())
 						whatId = 0;
-					else
+					else {
 						whatId = 1;
+						mListData.setCurrPage(mListData.getCurrentPage() - 1);
+					}
 					mHandler.sendEmptyMessage(whatId);
 					super.run();
 				}
