@@ -202,10 +202,14 @@ public class GodRepliesActivity extends BaseActivity implements
 				mListview.setPullLoadEnable(true);
 				// Rows are copied rather than replacing the object, so mGodRepliesList keeps its
 				// page count for load-more; paging starts again after page 1.
-				mGodRepliesList.setCurrPage(1);
-				mGodRepliesList.getItems().clear();
-				mGodRepliesList.getItems().addAll(
-						mGodRepliesReferList.getItems());
+				if (mGodRepliesList == null) {
+					mGodRepliesList = mGodRepliesReferList;
+				} else {
+					mGodRepliesList.setCurrPage(1);
+					mGodRepliesList.getItems().clear();
+					mGodRepliesList.getItems().addAll(
+							mGodRepliesReferList.getItems());
+				}
 				mRepliesListAdapter = new GodRepliesListAdapter(
 						GodRepliesActivity.this);
 				mRepliesListAdapter.setList(mGodRepliesList);
