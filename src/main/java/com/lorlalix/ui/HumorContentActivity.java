@@ -1692,6 +1692,7 @@ public class HumorContentActivity extends BaseActivity implements
 				mReplyContetn.setVisibility(View.VISIBLE);
 				mHumorCantainer.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
 				return;
 			}
 			listLoading.setVisibility(View.GONE);
