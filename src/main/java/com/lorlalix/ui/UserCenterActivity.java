@@ -84,6 +84,7 @@ public class UserCenterActivity extends  BaseActivity implements XListView.IXLis
 			switch (msg.what)
 			{
 				case 0:
+					mListData = (HumorListEntity) msg.obj;
 					mAdapter.setList(mListData);
 					mListView.setSelection(0);// 往上拉刷新的数据
 					mListView.setAdapter(mAdapter);
@@ -219,21 +220,26 @@ public class UserCenterActivity extends  BaseActivity implements XListView.IXLis
 	}
 	/**
 	 * The request runs on a plain thread because it blocks. Views are touched only from
-	 * mReferHandler on the main thread. When the result is null or false, no message is sent.
+	 * mReferHandler on the main thread. Page 1 is fetched into a new list that replaces mListData
+	 * on success. When the result is null or false, message 1 only stops the header.
 	 */
 	public void onRefresh()
 	{
         new Thread() {
             public void run() 
             {
-                mListData.setCurrPage(1);
-                //清空list，重新拉数据
-                mListData.getItems().clear();
+                //新的list重新拉数据，成功才替换
+                HumorListEntity mReferList = new HumorListEntity();
+                mReferList.setKey(mListData.getKey());
 				UserBusiness userList = new UserBusiness(UserCenterActivity.this);
-				ResultWithMessage result = userList.getUserPostHumorList(mListData,mUser.getUserid());
+				ResultWithMessage result = userList.getUserPostHumorList(mReferList,mUser.getUserid());
 				if(result != null && result.getResult())
 				{
-					mReferHandler.sendEmptyMessage(0);
+					mReferHandler.sendMessage(mReferHandler.obtainMessage(0, mReferList));
+				}
+				else
+				{
+					mReferHandler.sendEmptyMessage(1);
 				}
                 super.run();
             }
@@ -246,6 +252,9 @@ public class UserCenterActivity extends  BaseActivity implements XListView.IXLis
 		// of 3 just removes the footer.
 		if ((mListData != null) && (mListData.getCurrentPage() < mListData.getPageCount()))
 		{
+			HumorListEntity mShown = new HumorListEntity();
+			mShown.getItems().addAll(mListData.getItems());
+			mAdapter.setList(mShown);
 			new Thread()
 			{
 				public void run()
@@ -256,6 +265,11 @@ public class UserCenterActivity extends  BaseActivity implements XListView.IXLis
 					if(result != null && result.getResult())
 					{
 						mHandler.sendEmptyMessage(0);
+					}
+					else
+					{
+						mListData.setCurrPage(mListData.getCurrentPage() - 1);
+						mHandler.sendEmptyMessage(2);
 					}
 					super.run();
 				}
