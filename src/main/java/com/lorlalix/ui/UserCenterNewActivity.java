@@ -50,6 +50,7 @@ public class UserCenterNewActivity extends BaseActivity implements
 	private HumorListEntity mListData;
 	private User mUser;
 	LinearLayout header;
+	private boolean mHeaderAdded = false;
 	private ImageView mUserFace;
 	private TextView mUserName;
 	private TextView mSign;
@@ -255,7 +256,10 @@ public class UserCenterNewActivity extends BaseActivity implements
 	}
 
 	private void LoadInfo(User mUser) {
-		mListView.addHeaderView(header);
+		if (!mHeaderAdded) {
+			mListView.addHeaderView(header);
+			mHeaderAdded = true;
+		}
 		mListData.setCurrPage(1);
 		mListData.setKey(1);
 		mUserName.setText(mUser.getUsername());
@@ -412,6 +416,12 @@ public class UserCenterNewActivity extends BaseActivity implements
 	public void onLoadMore() {
 		if (mListData != null) {
 			if (mListData.getCurrentPage() < mListData.getPageCount()) {
+				mPostTitle.setEnabled(false);
+				mReplyTitle.setEnabled(false);
+				mCollectTitle.setEnabled(false);
+				HumorListEntity mShown = new HumorListEntity();
+				mShown.getItems().addAll(mListData.getItems());
+				mAdapter.setList(mShown);
 				new Thread() {
 					@Override
 					public void run() {
@@ -426,6 +436,7 @@ public class UserCenterNewActivity extends BaseActivity implements
 
 							mHandler.sendEmptyMessage(0);
 						} else {
+							mListData.setCurrPage(mListData.getCurrentPage() - 1);
 							mHandler.sendEmptyMessage(1);
 						}
 						super.run();
@@ -457,6 +468,9 @@ public class UserCenterNewActivity extends BaseActivity implements
 				mListView.removeFooter(true);
 				break;
 			}
+			mPostTitle.setEnabled(true);
+			mReplyTitle.setEnabled(true);
+			mCollectTitle.setEnabled(true);
 			onLoad();
 		}
 	};
