@@ -419,12 +419,14 @@ public class ImageUtil {
 			final DBHelper dbHelper, 
 			final ImageCallback callback, final boolean b) {
 
-		if (imageCache.containsKey(imgUrl)) {
-			SoftReference softReference = (SoftReference) imageCache
-					.get(imgUrl);
-			Bitmap drawable = (Bitmap) softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (lock) {
+			if (imageCache.containsKey(imgUrl)) {
+				SoftReference softReference = (SoftReference) imageCache
+						.get(imgUrl);
+				Bitmap drawable = (Bitmap) softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 
@@ -456,13 +458,20 @@ public class ImageUtil {
 						options.inSampleSize = 1;
 						Rect outPadding = new Rect(0, 0, 0, 0);
 						// Network downloads decode at full size; disk loads may be halved.
-						Bitmap bitmap = BitmapFactory.decodeStream(is, outPadding, options);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(is, outPadding, options);
+						} finally {
+							is.close();
+						}
 						
 						// A failed decode stores a reference to null, which lookups treat as a
 						// miss. The handler also ignores a null bitmap, so the callback is not
 						// invoked.
-						imageCache.put(imgUrl, new SoftReference<Bitmap>(
-								bitmap));
+						synchronized (lock) {
+							imageCache.put(imgUrl, new SoftReference<Bitmap>(
+									bitmap));
+						}
 
 						Message msg = handler.obtainMessage();
 						
