@@ -266,7 +266,7 @@ public class OffLine implements Runnable {
 		int indexA = url.lastIndexOf("/");
 		int indexB = url.lastIndexOf(".");
 		String filename = "";
-		if (indexA == -1 || indexB == -1) {
+		if (indexA == -1 || indexB == -1 || indexB < indexA) {
 			return filename;
 		}
 
