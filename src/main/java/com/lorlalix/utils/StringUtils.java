@@ -110,7 +110,7 @@ public class StringUtils {
 		String name = "";
 		int lastIndexA = url.lastIndexOf("/");
 		int lastIndexB = url.lastIndexOf(".");
-		if (lastIndexA != -1 && lastIndexB != -1) {
+		if (lastIndexA != -1 && lastIndexB > lastIndexA) {
 			name = url.substring(lastIndexA + 1, lastIndexB);
 		}
 		return name;
