@@ -28,6 +28,7 @@ public class KeywordsFlow extends FrameLayout {
 	private long duration = 800;
 	private View.OnClickListener itemClickListener;
 	private int pendingAnimType = 0;
+	private boolean showPending = false;
 
 	public KeywordsFlow(Context context) {
 		super(context);
@@ -76,6 +77,7 @@ public class KeywordsFlow extends FrameLayout {
 		}
 		if (getWidth() == 0 || getHeight() == 0) {
 			pendingAnimType = animType;
+			showPending = true;
 			return false;
 		}
 		removeAllViews();
@@ -114,9 +116,10 @@ public class KeywordsFlow extends FrameLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (pendingAnimType != 0 && w > 0 && h > 0) {
+		if (showPending && w > 0 && h > 0) {
 			final int animType = pendingAnimType;
 			pendingAnimType = 0;
+			showPending = false;
 			post(new Runnable() {
 				public void run() {
 					go2Show(animType);
