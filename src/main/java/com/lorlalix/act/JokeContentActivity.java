@@ -576,7 +576,17 @@ public class JokeContentActivity extends BaseActivity implements View.OnClickLis
 			j_writer.setText(jokeArrayList2.get(0).getWriter());
 			j_writer.setVisibility(View.VISIBLE);
 			if (!"".equals(jokeArrayList2.get(0).getFace())) {
-				j_face.setImageBitmap(load(jokeArrayList2.get(0).getFace()));
+				final String faceUrl = jokeArrayList2.get(0).getFace();
+				new Thread(new Runnable() {
+					public void run() {
+						final Bitmap faceBitmap = load(faceUrl);
+						j_face.post(new Runnable() {
+							public void run() {
+								j_face.setImageBitmap(faceBitmap);
+							}
+						});
+					}
+				}).start();
 			}
 			j_tv_ding.setText(jokeArrayList2.get(0).getSmiledNum()+"");
 			j_tv_cai.setText(jokeArrayList2.get(0).getNotsmiledNum()+"");

@@ -536,8 +536,17 @@ public class OtherContreActivity extends BaseActivity implements
 				// An empty face string leaves the placeholder image in place and skips the
 				// download.
 				if (!"".equals(userContreModel.get(0).getFace())) {
-					img_centro_photo.setImageBitmap(load(userContreModel.get(0)
-							.getFace()));
+					final String face = userContreModel.get(0).getFace();
+					new Thread(new Runnable() {
+						public void run() {
+							final Bitmap bm = load(face);
+							img_centro_photo.post(new Runnable() {
+								public void run() {
+									img_centro_photo.setImageBitmap(bm);
+								}
+							});
+						}
+					}).start();
 				}
 
 			} else {
