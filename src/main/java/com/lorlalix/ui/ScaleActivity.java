@@ -103,7 +103,10 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 	
 	private void savePic() {
 		// The image is saved from the same URL that was displayed.
-		CommonUtil.saveImage(this, url);
+		if (!CommonUtil.saveImage(this, url)) {
+			CommonUtil.notify(this, "保存图片失败");
+			return;
+		}
 		new AlertDialog.Builder(ScaleActivity.this)
 		.setTitle("友情提示")
 		.setMessage("保存图片成功,请在SD卡pengfu目录下查看")

@@ -248,6 +248,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 			}
 			isDouble = false;
 			isMoved = false;
+			dealTranslation();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			endTime = event.getEventTime();
