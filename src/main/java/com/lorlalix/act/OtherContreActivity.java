@@ -90,6 +90,8 @@ public class OtherContreActivity extends BaseActivity implements
 
 	// footview组件
 	LinearLayout listFooter;
+	private LinearLayout haoxiaoFooter;
+	private LinearLayout pinglunFooter;
 	ProgressBar footprogress;
 	TextView loadmore;
 	Handler mHandler;
@@ -121,9 +123,13 @@ public class OtherContreActivity extends BaseActivity implements
 		getPassBundle();
 		listFooter = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.loadmore, null);
+		haoxiaoFooter = (LinearLayout) LayoutInflater.from(this).inflate(
+				R.layout.loadmore, null);
+		pinglunFooter = (LinearLayout) LayoutInflater.from(this).inflate(
+				R.layout.loadmore, null);
 		fabiaoListView.addFooterView(listFooter);
-		haoxiaoListView.addFooterView(listFooter);
-		pinglunListView.addFooterView(listFooter);
+		haoxiaoListView.addFooterView(haoxiaoFooter);
+		pinglunListView.addFooterView(pinglunFooter);
 
 		fabiaoListView.setOnPushListScrollListener(this);
 		haoxiaoListView.setOnPushListScrollListener(this);
@@ -235,16 +241,19 @@ public class OtherContreActivity extends BaseActivity implements
 			switch (id) {
 			case fabiao:
 				removeCurrentFocous(1);
+				fabiaopage = 2;
 				userController.sendRequest(501011, bundle,
 						OtherContreActivity.this);
 				break;
 			case haoxiao:
 				removeCurrentFocous(2);
+				haoxiaopage = 2;
 				userController.sendRequest(501021, bundle,
 						OtherContreActivity.this);
 				break;
 			case pinglun:
 				removeCurrentFocous(3);
+				pinglunpage = 2;
 				userController.sendRequest(501031, bundle,
 						OtherContreActivity.this);
 				break;
@@ -659,7 +668,7 @@ public class OtherContreActivity extends BaseActivity implements
 			}
 		} else if (temp == 2) {
 			if (size < 20) {
-				listFooter.setVisibility(View.GONE);
+				haoxiaoFooter.setVisibility(View.GONE);
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
 			} else {
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
@@ -667,7 +676,7 @@ public class OtherContreActivity extends BaseActivity implements
 
 		} else if (temp == 3) {
 			if (size < 20) {
-				listFooter.setVisibility(View.GONE);
+				pinglunFooter.setVisibility(View.GONE);
 				pinglunListView.setAdapter(pinglunAdapter);
 			} else {
 				pinglunListView.setAdapter(pinglunAdapter);
@@ -703,8 +712,9 @@ public class OtherContreActivity extends BaseActivity implements
 
 	/** 初始化footview **/
 	private void initFootView() {
-		footprogress = (ProgressBar) findViewById(R.id.footprogress);
-		loadmore = (TextView) findViewById(R.id.footloadmore);
+		View footer = temp == 2 ? haoxiaoFooter : temp == 3 ? pinglunFooter : listFooter;
+		footprogress = (ProgressBar) footer.findViewById(R.id.footprogress);
+		loadmore = (TextView) footer.findViewById(R.id.footloadmore);
 	}
 
 	/** 恢复footview的显示状态 **/
@@ -727,7 +737,7 @@ public class OtherContreActivity extends BaseActivity implements
 
 		boolean isAuto = ISharedPref.getPref(getApplicationContext())
 				.getBoolean("auto_load", false);
-		if (isAuto) {
+		if (isAuto && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// 滚动到底部时自动加载
 			switch (temp) {
 			case 1:
@@ -787,7 +797,7 @@ public class OtherContreActivity extends BaseActivity implements
 				// With no adapter or no items there is nothing to page, so the footer is removed
 				// instead of tracking the last row.
 				if (fabiaoAdapter == null || fabiaoAdapter.getCount() == 0) {
-					if (fabiaoListView != null && listFooter != null) {
+					if (fabiaoAdapter != null && listFooter != null) {
 						fabiaoListView.removeFooterView(listFooter);
 						break;
 					}
@@ -799,8 +809,8 @@ public class OtherContreActivity extends BaseActivity implements
 
 			case 2:
 				if (haoxiaoAdapter == null || haoxiaoAdapter.getCount() == 0) {
-					if (haoxiaoAdapter != null && listFooter != null) {
-						haoxiaoListView.removeFooterView(listFooter);
+					if (haoxiaoAdapter != null && haoxiaoFooter != null) {
+						haoxiaoListView.removeFooterView(haoxiaoFooter);
 						break;
 					}
 				}
@@ -808,8 +818,8 @@ public class OtherContreActivity extends BaseActivity implements
 				break;
 			case 3:
 				if (pinglunAdapter == null || pinglunAdapter.getCount() == 0) {
-					if (pinglunAdapter != null && listFooter != null) {
-						pinglunListView.removeFooterView(listFooter);
+					if (pinglunAdapter != null && pinglunFooter != null) {
+						pinglunListView.removeFooterView(pinglunFooter);
 						break;
 					}
 				}
