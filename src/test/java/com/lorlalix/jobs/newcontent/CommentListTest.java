@@ -64,6 +64,12 @@ public class CommentListTest {
 		((ViewGroup) footer).getChildAt(0).performClick();
 		Host.await(() -> rows(a).getCount() == 12);
 		assertEquals("Indeed.", text(rows(a).getView(11, null, list), R.id.repliesContentTv));
+		// a pull shows page 1 again, and the footer goes on with page 2
+		Host.pull(list);
+		Host.await(() -> rows(a).getCount() == 10);
+		footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((ViewGroup) footer).getChildAt(0).performClick();
+		Host.await(() -> rows(a).getCount() == 12);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Posting a joke from the main screen's publish button. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,10 @@ public class PublishHumorTest {
 		Screens.pick(a, "110_1.jpg");
 		a.findViewById(R.id.input_camera).performClick();
 		assertEquals("最多只能上传三张图片", message());
+		// the middle one deleted, its place takes another
+		a.findViewById(R.id.input_photo1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photoRightButton).performClick();
+		Screens.pick(a, "105_1.jpg");
 		fill(a, "三张图", "Three of them.");
 		Screens.answered();
 		assertEquals("发帖成功", message());

@@ -77,4 +77,16 @@ public class GodRepliesTest {
 		Host.await(() -> list.getAdapter() != null && fail.getVisibility() == View.GONE);
 		assertEquals(7, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void offlineAPullLoadsItToo() {
+		Host.network(-1);
+		GodRepliesActivity screen = Jobs.open(R.id.main_god_replies, GodRepliesActivity.class);
+		View fail = screen.findViewById(R.id.view_load_fail);
+		Host.await(() -> fail.getVisibility() == View.VISIBLE);
+		Host.network(ConnectivityManager.TYPE_MOBILE);
+		XListView list = (XListView) screen.findViewById(R.id.xListView1);
+		Host.pull(list);
+		Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+	}
 }

@@ -105,6 +105,7 @@ public class OffLineTest {
 		assertTrue(shown.contains("准备下载中..."));
 		assertTrue(shown.contains("共下载48文件，已下载1个"));
 		assertTrue(shown.contains("共下载48文件，已下载48个"));
+		assertEquals("下载完成", progress(fw));
 		assertTrue(picture.exists());
 		assertTrue(new File(SAVED, "content/http___jokes_example_mobileclient_ashx_client=android&version=1_14&key=131&humorid=104").exists());
 
@@ -115,6 +116,18 @@ public class OffLineTest {
 		ListView list = fw.getLocalActivityManager().getCurrentActivity().findViewById(R.id.wordjokelist);
 		Host.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		assertEquals("海为什么是咸的", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_contant_title)).getText());
+	}
+
+	@Test
+	public void aPullWithNoSavedPageAsksTheServer() {
+		FrameworkActivity fw = Start.framework();
+		ListView list = fw.getLocalActivityManager().getCurrentActivity().findViewById(R.id.zuihaoxiaojokelist);
+		Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		delete(SAVED);
+		StubServer.joke(104).title = "海水为什么是咸的";
+		Host.pull(list);
+		Host.await(() -> "海水为什么是咸的".equals(((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.tv_contant_title)).getText().toString()));
 	}
 
 	@Test

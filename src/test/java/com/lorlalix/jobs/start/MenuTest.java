@@ -127,6 +127,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void backAsksBeforeLeaving() {
+		FrameworkActivity fw = Start.framework();
+		View decor = fw.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("确定退出软件！", Host.message(Host.dialog()));
+		assertFalse(fw.isFinishing());
+		assertFalse(Start.tab(fw).isFinishing());
+	}
+
+	@Test
 	public void labelsSettingsAndExit() {
 		FrameworkActivity fw = Start.framework();
 		tap(fw, 5);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +47,10 @@ public class TabsTest {
 		ListView list = Start.rows(jokes, R.id.zuihaoxiaojokelist, 10);
 		assertEquals("海为什么是咸的", Start.text(list, 1, R.id.tv_contant_title));
 		assertEquals("(44)", Start.text(list, 1, R.id.tv_contant_haoxiao));
+		// "更多..." tapped offline loads nothing, and the next tap still asks for page 2
+		Host.network(-1);
+		Start.tap(list, 11);
+		Host.network(ConnectivityManager.TYPE_WIFI);
 		Start.tap(list, 11);
 		Start.rows(jokes, R.id.zuihaoxiaojokelist, 20);
 		assertEquals("The fish", Start.text(list, 11, R.id.tv_contant_title));
@@ -58,6 +63,12 @@ public class TabsTest {
 		// 最热闹 (key 113): most commented first
 		jokes.findViewById(R.id.tv_zuirenao).performClick();
 		assertEquals("程序员买包子", Start.text(Start.rows(jokes, R.id.zuirenaojokelist, 10), 1, R.id.tv_contant_title));
+		// this list has a "更多..." footer of its own: laid out and tapped, it loads this list's page 2
+		ListView hot = Start.rows(jokes, R.id.zuirenaojokelist, 10);
+		Host.await(() -> hot.getChildCount() > 0);
+		Start.tap(hot, 11);
+		assertEquals("正在加载...", Start.text(hot, 11, R.id.footloadmore));
+		Start.rows(jokes, R.id.zuirenaojokelist, 20);
 		// 最新鲜 (key 112): newest first; a pull reloads it from the server
 		jokes.findViewById(R.id.tv_zuixinxian).performClick();
 		ListView newest = Start.rows(jokes, R.id.zuixinxianjokelist, 10);
@@ -115,6 +126,9 @@ public class TabsTest {
 		assertTrue(words instanceof WordJokeActivity);
 		ListView list = Start.rows(words, R.id.wordjokelist, 10);
 		assertEquals("海为什么是咸的", Start.text(list, 1, R.id.tv_contant_title));
+		Host.network(-1);
+		Start.tap(list, 11);
+		Host.network(ConnectivityManager.TYPE_WIFI);
 		Start.tap(list, 11);
 		Start.rows(words, R.id.wordjokelist, 20);
 		Start.tap(list, 21);
