@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 2: the account screen signs the app in and out and binds and unbinds the four sharing services. */
+/** The account screen signs the app in and out and binds and unbinds the four sharing services. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private ActivityController<AccountSteeingActivity> account;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: MENU 标签 shows the server's tags; a tag or a search lists its jokes page by page. */
+/** MENU 标签 shows the server's tags; a tag or a search lists its jokes page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
 

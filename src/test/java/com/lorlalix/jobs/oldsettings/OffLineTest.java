@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: MENU 离线下载 saves the lists, details and pictures; the lists then read them offline. */
+/** MENU 离线下载 saves the lists, details and pictures; the lists then read them offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OffLineTest {
 	private static final File SAVED = new File("/sdcard/lorlalix/offline");

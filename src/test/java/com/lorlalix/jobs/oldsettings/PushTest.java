@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the push services post a notice of a joke that opens it; a boot starts them as the setting says. */
+/** The push services post a notice of a joke that opens it; a boot starts them as the setting says. */
 @RunWith(PushRunner.class)
 @Config(instrumentedPackages = "com.lorlalix.act.Push")
 public class PushTest {

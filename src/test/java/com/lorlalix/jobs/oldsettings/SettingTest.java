@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 3, 4 and 5: the settings screen and the text size, upload quality and feedback screens it opens. */
+/** The settings screen and the text size, upload quality and feedback screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the MENU key's grid on FrameworkActivity (offline download is [old-settings]'). */
+/** The MENU key's grid on FrameworkActivity (offline download is OffLineTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the post tab's FaTieActivity posts a joke (key 5), which the server then lists. */
+/** The post tab's FaTieActivity posts a joke (key 5), which the server then lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher's splash, LogoActivity, opens FrameworkActivity by the network it finds. */
+/** The launcher's splash, LogoActivity, opens FrameworkActivity by the network it finds. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

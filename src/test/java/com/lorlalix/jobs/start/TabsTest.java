@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 to 4: the joke, photo and text-joke tabs list the server's jokes page by page. */
+/** The joke, photo and text-joke tabs list the server's jokes page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

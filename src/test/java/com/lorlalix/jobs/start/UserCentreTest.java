@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: the user-centre tab (sign-in, registration, the user's stats and lists) and another user's centre. */
+/** The user-centre tab (sign-in, registration, the user's stats and lists) and another user's centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
