@@ -187,11 +187,11 @@ public class AccountSteeingActivity extends BaseActivity implements
 		case R.id.accout_sinaweibo01:
 			sinaName = ISharedPref.getPref(getApplicationContext())
 					.getStringValue("sina_name");
-			// A null or blank sina_name counts as unbound. Request 2000 is matched in
-			// onActivityResult, which stores credentials only for result code 2001.
+			// A null or blank sina_name counts as unbound. The request is matched in
+			// onActivityResult, which stores credentials only for SinaLoginActivity.RESULT_OK.
 			if (sinaName == null || sinaName.trim().equals("")) {
 				Intent loginIntent = new Intent(this, SinaLoginActivity.class);
-				startActivityForResult(loginIntent, 2000);
+				startActivityForResult(loginIntent, SinaLoginActivity.REQUEST_CODE);
 			} else {
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.friendTitle)
@@ -411,8 +411,8 @@ public class AccountSteeingActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 2000) {// 新浪
-			if (resultCode == 2001) {
+		if (requestCode == SinaLoginActivity.REQUEST_CODE) {// 新浪
+			if (resultCode == SinaLoginActivity.RESULT_OK) {
 				String token = data.getStringExtra("token");
 				String secret = data.getStringExtra("secret");
 				// The "user" extra must be a serialized User. Its name becomes sina_name, which
