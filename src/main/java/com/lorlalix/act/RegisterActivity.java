@@ -113,12 +113,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				
 				data = new Bundle();
 				try {
-					// Only the user name is URL-encoded as UTF-8; password and email go into the
-					// bundle as typed. Java always supports UTF-8, so the catch is not expected to
-					// run.
+					// All three values are URL-encoded as UTF-8. Java always supports UTF-8, so the
+					// catch is not expected to run.
 					data.putString("userStr", URLEncoder.encode(userStr, "utf-8"));
-					data.putString("passwordStr", passwordStr);
-					data.putString("emailStr", emailStr);
+					data.putString("passwordStr", URLEncoder.encode(passwordStr, "utf-8"));
+					data.putString("emailStr", URLEncoder.encode(emailStr, "utf-8"));
 					// 发送注册请求
 					userController.sendRequest(100201, data, this);
 					MobclickAgent.onEvent(this, "gerenzhongxin3_click");

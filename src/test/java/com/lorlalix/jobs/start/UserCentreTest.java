@@ -72,16 +72,16 @@ public class UserCentreTest {
 		Start.tab(fw).findViewById(R.id.register).performClick();
 		RegisterActivity register = Host.next(fw, RegisterActivity.class);
 		((EditText) register.findViewById(R.id.register_name)).setText("carol");
-		((EditText) register.findViewById(R.id.register_password)).setText("carol123");
+		((EditText) register.findViewById(R.id.register_password)).setText("carol&1+2");
 		((EditText) register.findViewById(R.id.register_repeatpassword)).setText("carol124");
 		((EditText) register.findViewById(R.id.register_email)).setText("carol@example.com");
 		register.findViewById(R.id.register_queding_btn).performClick();
 		assertEquals("两次密码不一致，请重新输入！", Host.message(Host.dialog()));
 		assertNull(StubServer.user("carol"));
-		((EditText) register.findViewById(R.id.register_repeatpassword)).setText("carol123");
+		((EditText) register.findViewById(R.id.register_repeatpassword)).setText("carol&1+2");
 		register.findViewById(R.id.register_queding_btn).performClick();
 		Host.await(() -> "注册成功！请登录后在操作".equals(Host.message(Host.dialog())));
-		assertEquals("carol123", StubServer.user("carol").password);
+		assertEquals("carol&1+2", StubServer.user("carol").password);
 		Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(register::isFinishing);
 	}
