@@ -26,9 +26,14 @@ public class LoadJokeThread extends Thread{
 	
 	@Override
 	public void run() {
-		loadAllViews();
-		// Message 1 is sent only after every page has been added to mListViews.
-		handler.sendEmptyMessage(1);
+		// The pages are activities, so they are built on the handler's (main) thread.
+		handler.post(new Runnable() {
+			public void run() {
+				loadAllViews();
+				// Message 1 is sent only after every page has been added to mListViews.
+				handler.sendEmptyMessage(1);
+			}
+		});
 		super.run();
 	}
 	
