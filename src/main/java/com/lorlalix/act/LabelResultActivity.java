@@ -154,7 +154,7 @@ public class LabelResultActivity extends
 				}else{
 					if(labelList.size()<20){
 					labelresult_listView.setVisibility(View.VISIBLE);
-					labelAdapter = new LabelResultAdapter(this, labelList);
+					labelAdapter = new LabelResultAdapter(this, dataList);
 					labelresult_listView.setAdapter(labelAdapter);
 					//移除footerView
 					labelresult_listView.removeFooterView(listFooter);
@@ -392,8 +392,6 @@ public class LabelResultActivity extends
 	
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen resets paging, so the next footer tap asks for page 2 again.
-		page=2;
 	}
 	private String getShare(){
 		// An unset "type" reads as "open", so images load on any network until the setting is

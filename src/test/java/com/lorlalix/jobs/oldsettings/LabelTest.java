@@ -3,6 +3,7 @@ package com.lorlalix.jobs.oldsettings;
 import com.lorlalix.jobs.start.Start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,9 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** MENU 标签 shows the server's tags; a tag or a search lists its jokes page by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,26 @@ public class LabelTest {
 		JokeMessageActivity joke = Host.next(result, JokeMessageActivity.class);
 		assertEquals(130, joke.getIntent().getIntExtra("id", 0));
 		assertEquals("周末", Host.text(joke, R.id.photomessage_title));
+	}
+
+	@Test
+	public void pagingGoesOnAfterLeavingAndTheEmptyLastPageKeepsTheRows() {
+		LabelActivity labels = labels();
+		for (int id = 101; id <= 130; id++) {
+			if (!StubServer.joke(id).tags.contains("猫")) {
+				StubServer.joke(id).tags.add("猫");
+			}
+		}
+		((EditText) labels.findViewById(R.id.label_search)).setText("猫");
+		labels.findViewById(R.id.label_search_btn).performClick();
+		ActivityController<LabelResultActivity> result = Robolectric.buildActivity(LabelResultActivity.class,
+				shadowOf(labels).getNextStartedActivity()).setup();
+		tap(rows(result.get(), 21), 20);
+		ListView list = rows(result.get(), 31);
+		result.pause().resume();
+		// page 3 is empty: the footer goes and the thirty rows stay
+		tap(list, 30);
+		Host.await(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 30);
 	}
 
 	@Test
