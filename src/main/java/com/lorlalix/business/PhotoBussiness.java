@@ -39,11 +39,8 @@ public class PhotoBussiness {
 		net = new NetApi(context);
 	}
 
-	/**
-	 * The context field is not set by this constructor.
-	 */
 	public PhotoBussiness(Context context, PhotoController controller) {
-		
+		this.context = context;
 		net = new NetApi(context);
 		
 		con = controller;
@@ -128,11 +125,11 @@ public class PhotoBussiness {
 	 * @throws IOException
 	 */
 	public void getDing(int ding) throws XmlPullParserException, IOException {
-		// No preferences are read. The branch depends on whether a fresh LoginSucess prints as
-		// "[]". IsSupport=true marks this as a ding.
+		// The signed-in user votes under their id and name, anyone else as the visitor.
+		// IsSupport=true marks this as a ding.
 		String dingtie;
-		userinfo = new LoginSucess();
-		if (!"[]".equals(userinfo.toString())) {
+		userinfo = new UserBusiness(context).getUserInfo();
+		if (userinfo != null) {
 			dingtie = "userId="+ userinfo.getUserid() + "&username="
 							+ userinfo.getUsername() + "&humorId=" + ding+"&IsSupport=true";
 			reList = net.getDing(dingtie);
@@ -150,8 +147,8 @@ public class PhotoBussiness {
 	public void getCai(int ding) throws XmlPullParserException, IOException {
 		// Same as getDing but with IsSupport=false.
 		String caitie;
-		userinfo = new LoginSucess();
-		if (!"[]".equals(userinfo.toString())) {
+		userinfo = new UserBusiness(context).getUserInfo();
+		if (userinfo != null) {
 			caitie = "userId="+ userinfo.getUserid() + "&username="
 					+ userinfo.getUsername() + "&humorId=" + ding +"&IsSupport=false";
 			reList = net.getCai(caitie);

@@ -25,6 +25,7 @@ import com.lorlalix.act.JokeContentActivity;
 import com.lorlalix.act.JokeContentScrollActivity;
 import com.lorlalix.act.JokeMessageActivity;
 import com.lorlalix.act.PhotoMessageActivity;
+import com.lorlalix.business.UserBusiness;
 import com.lorlalix.host.Host;
 import com.lorlalix.model.JokeModel;
 import com.lorlalix.net.NetApi;
@@ -94,6 +95,19 @@ public class MessageDetailTest {
 		a.findViewById(R.id.photomessage_btn_cai).performClick();
 		assertEquals("2", text(a, R.id.photomessage_tv_cai));
 		Host.await(() -> StubServer.joke(101).step == 2);
+	}
+
+	@Test
+	public void aSignedInUsersPhotoVoteIsTheirs() throws Exception {
+		new UserBusiness(RuntimeEnvironment.getApplication()).login("alice", "alice123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoMessageActivity.class)
+				.putExtra("photoid", 101).putExtra("title", "Cat on the keyboard");
+		PhotoMessageActivity a = Robolectric.buildActivity(PhotoMessageActivity.class, intent).setup().get();
+		Host.await(() -> "12".equals(text(a, R.id.photomessage_tv_ding)));
+		a.findViewById(R.id.photomessage_btn_ding).performClick();
+		Host.await(() -> StubServer.joke(101).dig == 13);
+		// now among the jokes alice (1001) liked
+		assertEquals(101, new NetApi(RuntimeEnvironment.getApplication()).getContreJokes("key=122&", 1, 1001).get(0).getHumorId());
 	}
 
 	@Test
