@@ -36,8 +36,8 @@ final class XmlApi {
 				l.sort(Comparator.comparingInt(h -> -s.comments(h.id).size()));
 			}
 			return jokes(s, l, page);
-		case 121:
-			return jokes(s, s.newest(h -> h.userId == uid), page);
+		case 121: // 121 to 123 in pages of 20: act/ContreActivity and OtherContreActivity take a shorter page for the last
+			return jokes(s, s.newest(h -> h.userId == uid), page, 20);
 		case 122:
 			List<Joke> up = new ArrayList<Joke>();
 			for (int i = s.votes.size() - 1; i >= 0; i--) {
@@ -46,7 +46,7 @@ final class XmlApi {
 					up.add(s.joke(v[1]));
 				}
 			}
-			return jokes(s, up, page);
+			return jokes(s, up, page, 20);
 		case 123:
 			List<Joke> said = new ArrayList<Joke>();
 			for (int i = s.comments.size() - 1; i >= 0; i--) {
@@ -55,7 +55,7 @@ final class XmlApi {
 					said.add(s.joke(c.jokeId));
 				}
 			}
-			return jokes(s, said, page);
+			return jokes(s, said, page, 20);
 		case 115: // pages of 20: act/LabelResultActivity takes a shorter page for the last
 			return jokes(s, s.newest(h -> h.tags.contains(r.s("tagname"))), page, 20);
 		case 2:

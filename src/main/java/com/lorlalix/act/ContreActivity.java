@@ -197,7 +197,8 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
         	bundle = new Bundle();
         	bundle.putInt("id", usercontre);
         	userController.sendRequest(501111, bundle,this);
-        	// Always loads the first tab, matching the initial value of temp.
+        	// Always loads the first tab, and temp says so.
+        	temp = 1;
         	putEum(1,usercontre);
 	}
 	/**
@@ -685,6 +686,7 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 				listFooter.setVisibility(View.GONE);
 				fabiaoListView.setAdapter(fabiaoAdapter);
 			} else {
+				listFooter.setVisibility(View.VISIBLE);
 				fabiaoListView.setAdapter(fabiaoAdapter);
 			}
 		} else if (JokeActivity_temp == 2) {
@@ -692,6 +694,7 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 				haoxiaoFooter.setVisibility(View.GONE);
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
 			} else {
+				haoxiaoFooter.setVisibility(View.VISIBLE);
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
 			}
 		} else if (JokeActivity_temp == 3) {
@@ -699,6 +702,7 @@ public class ContreActivity extends BaseActivity implements View.OnClickListener
 				pinglunFooter.setVisibility(View.GONE);
 				pinglunListView.setAdapter(pinglunAdapter);
 			} else {
+				pinglunFooter.setVisibility(View.VISIBLE);
 				pinglunListView.setAdapter(pinglunAdapter);
 			}
 		}

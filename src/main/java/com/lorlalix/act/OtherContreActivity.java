@@ -58,8 +58,8 @@ public class OtherContreActivity extends BaseActivity implements
 	private final int haoxiao = 2;
 	private final int pinglun = 3;
 	/**
-	 * Static, so the selected tab outlives this activity and is shared by every instance. Tab
-	 * buttons ignore a press on the tab already recorded here.
+	 * Static, so every instance shares it; getuser sets it back to the first tab, which a new
+	 * screen shows first. Tab buttons ignore a press on the tab already recorded here.
 	 */
 	private static int temp = 1;
 	private ImageView btn_centro_fabiao;/* 发表 */
@@ -155,6 +155,7 @@ public class OtherContreActivity extends BaseActivity implements
 		bundle = new Bundle();
 		bundle.putInt("id", userId);
 		userController.sendRequest(501111, bundle, this);
+		temp = 1;
 		putEum(1, userId);
 	}
 
@@ -664,6 +665,7 @@ public class OtherContreActivity extends BaseActivity implements
 				listFooter.setVisibility(View.GONE);
 				fabiaoListView.setAdapter(fabiaoAdapter);
 			} else {
+				listFooter.setVisibility(View.VISIBLE);
 				fabiaoListView.setAdapter(fabiaoAdapter);
 			}
 		} else if (temp == 2) {
@@ -671,6 +673,7 @@ public class OtherContreActivity extends BaseActivity implements
 				haoxiaoFooter.setVisibility(View.GONE);
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
 			} else {
+				haoxiaoFooter.setVisibility(View.VISIBLE);
 				haoxiaoListView.setAdapter(haoxiaoAdapter);
 			}
 
@@ -679,6 +682,7 @@ public class OtherContreActivity extends BaseActivity implements
 				pinglunFooter.setVisibility(View.GONE);
 				pinglunListView.setAdapter(pinglunAdapter);
 			} else {
+				pinglunFooter.setVisibility(View.VISIBLE);
 				pinglunListView.setAdapter(pinglunAdapter);
 			}
 		}

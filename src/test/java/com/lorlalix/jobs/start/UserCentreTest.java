@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +29,9 @@ import com.lorlalix.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The user-centre tab (sign-in, registration, the user's stats and lists) and another user's centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +105,34 @@ public class UserCentreTest {
 		Host.await(() -> text(other, R.id.tv_centro_user).equals("小明"));
 		assertEquals("10", text(other, R.id.tv_centro_fabiao));
 		assertEquals("Fetch", Start.text(Start.rows(other, R.id.fabiao_list, 10), 1, R.id.tv_contant_title));
+	}
+
+	@Test
+	public void anotherUsersCentreOpensOnItsFirstTabAndShowsMoreOnceThereIsMore() {
+		Host.server();
+		Host.network(ConnectivityManager.TYPE_WIFI);
+		Intent xiaoming = new Intent(RuntimeEnvironment.getApplication(), OtherContreActivity.class).putExtra("id", 1003);
+		OtherContreActivity first = Robolectric.buildActivity(OtherContreActivity.class, xiaoming).setup().get();
+		Start.rows(first, R.id.fabiao_list, 10);
+		first.findViewById(R.id.btn_centro_pinglun).performClick();
+		Start.rows(first, R.id.pinglun_list, 3);
+		first.finish();
+
+		OtherContreActivity again = Robolectric.buildActivity(OtherContreActivity.class, xiaoming).setup().get();
+		ListView posted = Start.rows(again, R.id.fabiao_list, 10);
+		// ten posts, one page: the "更多..." footer is hidden
+		assertEquals(View.GONE, footer(posted).getVisibility());
+		again.findViewById(R.id.btn_centro_pinglun).performClick();
+		Start.rows(again, R.id.pinglun_list, 3);
+		for (int id = 101; id <= 130; id++) {
+			StubServer.joke(id).userId = 1003;
+		}
+		again.findViewById(R.id.btn_centro_fabiao).performClick();
+		Start.rows(again, R.id.fabiao_list, 20);
+		assertEquals(View.VISIBLE, footer(posted).getVisibility());
+	}
+
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 }
