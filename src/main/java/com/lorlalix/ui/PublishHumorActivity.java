@@ -46,6 +46,8 @@ public class PublishHumorActivity extends BaseActivity implements
 	private boolean isLogin;
 
 	AlertProgressDialog progress = new AlertProgressDialog(this);
+	/** Set in onDestroy: a post that answers after it shows nothing, as the window is gone. */
+	private boolean destroyed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -208,6 +210,9 @@ public class PublishHumorActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(ResultWithMessage result) {
 			super.onPostExecute(result);
+			if (destroyed) {
+				return;
+			}
 			progress.dismissProgress();
 			// A null result gets a generic failure dialog. A false result shows the server's
 			// message and keeps the screen open. Success finishes the screen once confirmed.
@@ -285,6 +290,7 @@ public class PublishHumorActivity extends BaseActivity implements
 		ActivityJumpControl bj = ActivityJumpControl.getInstance(this);
 		// Removed from the ActivityJumpControl stack to mirror the push in onCreate.
 		bj.popActivity(this);
+		destroyed = true;
 		super.onDestroy();
 		System.gc();
 	}

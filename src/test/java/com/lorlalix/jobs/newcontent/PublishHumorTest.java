@@ -3,7 +3,11 @@ package com.lorlalix.jobs.newcontent;
 import static com.lorlalix.host.Host.ok;
 import static com.lorlalix.jobs.newcontent.Screens.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
 
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -19,12 +23,14 @@ import com.lorlalix.ui.MainActivity;
 import com.lorlalix.ui.PublishHumorActivity;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Posting a joke from the main screen's publish button. */
@@ -95,6 +101,23 @@ public class PublishHumorTest {
 		assertEquals("bob", j.writer);
 		assertEquals(3, j.images.size());
 		assertEquals("三张图", firstListed());
+	}
+
+	@Test
+	public void leavingWhileItPostsShowsNoAnswer() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_publish).performClick();
+		ActivityController<PublishHumorActivity> publish = Robolectric.buildActivity(PublishHumorActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		fill(publish.get(), "走了", "发完就走。");
+		publish.pause().stop().destroy();
+		// the post runs on AsyncTask's serial executor: once this has run too, its answer is on the main looper
+		CountDownLatch after = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+		Host.await(() -> after.getCount() == 0);
+		Host.await(() -> true);
+		assertEquals("走了", StubServer.newestJoke().title);
+		assertFalse(Host.dialog() != null && "发帖成功".equals(message()));
 	}
 
 	@Test
