@@ -47,6 +47,15 @@ public class LabelTest {
 		return list;
 	}
 
+	/** Every joke under 猫 as well: thirty, two pages of 20. */
+	private static void allUnderCat() {
+		for (int id = 101; id <= 130; id++) {
+			if (!StubServer.joke(id).tags.contains("猫")) {
+				StubServer.joke(id).tags.add("猫");
+			}
+		}
+	}
+
 	private static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
@@ -54,12 +63,7 @@ public class LabelTest {
 	@Test
 	public void aTagListsItsJokesPageByPageAndARowOpensTheJoke() {
 		LabelActivity labels = labels();
-		// every joke under 猫 as well: thirty, two pages
-		for (int id = 101; id <= 130; id++) {
-			if (!StubServer.joke(id).tags.contains("猫")) {
-				StubServer.joke(id).tags.add("猫");
-			}
-		}
+		allUnderCat();
 		KeywordsFlow flow = labels.findViewById(R.id.frameLayout1);
 		Host.await(() -> flow.getChildCount() == 5);
 		Set<String> tags = new HashSet<String>();
@@ -86,11 +90,7 @@ public class LabelTest {
 	@Test
 	public void pagingGoesOnAfterLeavingAndTheEmptyLastPageKeepsTheRows() {
 		LabelActivity labels = labels();
-		for (int id = 101; id <= 130; id++) {
-			if (!StubServer.joke(id).tags.contains("猫")) {
-				StubServer.joke(id).tags.add("猫");
-			}
-		}
+		allUnderCat();
 		((EditText) labels.findViewById(R.id.label_search)).setText("猫");
 		labels.findViewById(R.id.label_search_btn).performClick();
 		ActivityController<LabelResultActivity> result = Robolectric.buildActivity(LabelResultActivity.class,
